@@ -1,0 +1,7 @@
+package com.dorrerio.gygas.entities;
+
+/**
+ * Declares no fields, so instances carry no data of their own.
+ */
+public class CompanyDetailEntity {
+}
