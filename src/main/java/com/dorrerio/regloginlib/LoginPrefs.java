@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.dorrerio.baseuilib.util.DateUtil;
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
 import com.dorrerio.regloginlib.entity.User;
@@ -35,11 +35,11 @@ public class LoginPrefs {
     }
 
     public static void saveUser(User user) {
-        saveUserInfo(new e().a(user));
+        saveUserInfo(new Gson().toJson(user));
     }
 
     public static User getUser() {
-        return new e().a(getUserInfo(), User.class);
+        return new Gson().fromJson(getUserInfo(), User.class);
     }
 
     public static void savePhoneNum(String phoneNum) {
@@ -93,11 +93,11 @@ public class LoginPrefs {
     }
 
     public static void saveGasAccount(GasAccountEntity account) {
-        saveGasUser(new e().a(account));
+        saveGasUser(new Gson().toJson(account));
     }
 
     public static GasAccountEntity getGasAccount() {
-        return new e().a(getGasUser(), GasAccountEntity.class);
+        return new Gson().fromJson(getGasUser(), GasAccountEntity.class);
     }
 
     // endregion

@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.subjects.BehaviorSubject;
+
 /**
  * 基础Activity
  */
@@ -49,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.dorr
     /**
      * Emits CREATE, START, STOP and DESTROY. bindLifecycle hands this subject to LifecycleBinder.
      */
-    protected b.h.a_2<LifecycleBinder.LifecycleEvent> lifecycleSubject = b.h.a_2.c();
+    protected BehaviorSubject<LifecycleBinder.LifecycleEvent> lifecycleSubject = BehaviorSubject.create();
 
     protected CommonEntity commonEntity; //通用实体
 
@@ -235,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.dorr
             }
         } else {
             // Otherwise the callback runs later, from onAllPermissionsGranted.
-            PermissionHelper.requestPermissions2(this, rationale, 123, permissions);
+            PermissionHelper.requestPermissions(this, rationale, 123, permissions);
         }
     }
 
@@ -295,12 +297,12 @@ public abstract class BaseActivity extends AppCompatActivity implements com.dorr
         lifecycleSubject.onNext(LifecycleBinder.LifecycleEvent.STOP);
         // The entity carries the stop time and whether the app counts as in the background at that
         // moment.
-        EventBus.getDefault().d(new AppNeedClearEntity(System.currentTimeMillis(), isAppInBackground(), true));
+        EventBus.getDefault().post(new AppNeedClearEntity(System.currentTimeMillis(), isAppInBackground(), true));
     }
 
     @Override
     protected void onStart() {
-        EventBus.getDefault().d(new AppNeedClearEntity(false));
+        EventBus.getDefault().post(new AppNeedClearEntity(false));
         super.onStart();
         lifecycleSubject.onNext(LifecycleBinder.LifecycleEvent.START);
     }

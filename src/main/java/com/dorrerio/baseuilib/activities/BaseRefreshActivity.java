@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.common.recycler.adapter.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.adapter.wrapper.WrapperAdapter;
 import com.dorrerio.baseuilib.R;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
@@ -39,7 +39,7 @@ public abstract class BaseRefreshActivity<T> extends BaseSwipeBackActivity imple
 
     protected LoadMoreHelper refreshHelper;
 
-    protected abstract int getEmptyLayoutId();
+    protected abstract int getItemLayoutId();
 
     protected abstract MultiItemAdapter<T> createAdapter();
 
@@ -123,7 +123,7 @@ public abstract class BaseRefreshActivity<T> extends BaseSwipeBackActivity imple
         wrapperAdapter = new WrapperAdapter(itemAdapter);
         // Inflated with recyclerView as parent but not attached, so it gets RecyclerView layout
         // params.
-        wrapperAdapter.setEmptyView(commonEntity.getInflater().inflate(getEmptyLayoutId(), recyclerView, false));
+        wrapperAdapter.setEmptyView(commonEntity.getInflater().inflate(getItemLayoutId(), recyclerView, false));
     }
 
     private void initRefreshAdapter() {
@@ -134,7 +134,7 @@ public abstract class BaseRefreshActivity<T> extends BaseSwipeBackActivity imple
      * 用户下拉刷新
      */
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         resetPageIndex();
         loadData(pageIndex);
     }
@@ -143,7 +143,7 @@ public abstract class BaseRefreshActivity<T> extends BaseSwipeBackActivity imple
      * 用户上拉加载更多
      */
     @Override
-    public void onLoadMore() {
+    public void onLoadMoreRequested() {
         // Advanced before loading. onLoadFinished steps it back on failure.
         pageIndex++;
         loadData(pageIndex);
@@ -154,9 +154,10 @@ public abstract class BaseRefreshActivity<T> extends BaseSwipeBackActivity imple
     protected void onLoadFinished(boolean isSuccess) {
         // A failed later page is rolled back, so the next load more asks for the same page again.
         // For example, if page 2 fails, pageIndex goes back to 1. A failed first page stays at 0.
+        boolean wasLoadMore = pageIndex > 0;
         if (!isSuccess && pageIndex > 0)
             pageIndex--;
-        if (pageIndex > 0) {
+        if (wasLoadMore) {
             refreshHelper.loadMoreComplete(true);
         }
         refreshHelper.stopRefresh();

@@ -21,33 +21,33 @@ public abstract class BaseSwipeBackActivity extends BaseHeaderActivity {
         // findViewById has no fallback.
         super.onCreate(savedInstanceState);
         swipeHelper = new SwipeBackActivityHelper(this);
-        swipeHelper.a();
+        swipeHelper.onActivityCreate();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeHelper.b();
+        swipeHelper.onPostCreate();
     }
 
     @Override
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
         // The helper is searched only when the normal lookup finds nothing.
         if(v == null && swipeHelper != null) {
-            return swipeHelper.findViewById(id);
+            return (T) swipeHelper.findViewById(id);
         }
         return v;
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
-        return swipeHelper.c();
+        return swipeHelper.getSwipeBackLayout();
     }
 
     public void scrollFinish(){
-        Utils.a(this);
+        Utils.convertActivityToTranslucent(this);
         SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
-        swipeBackLayout.a();
+        swipeBackLayout.scrollToFinishActivity();
     }
 
     @Override

@@ -45,7 +45,7 @@ public abstract class BaseTabActivity<T extends TabPagerEntity> extends BaseSwip
     }
 
     protected void initTabStrip() {
-        tabStrip.setTextColor(getTabTextColor());
+        tabStrip.setTextColor(getResources().getColor(getTabTextColor()));
         tabStrip.setSelectedTextColorResource(getIndicatorColor());
         tabStrip.setIndicatorColorResource(getIndicatorColor());
         // Indicator is 2dp and underline 1dp, both converted to pixels.

@@ -5,8 +5,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.c.a.a.b_2;
-import com.dorrerio.baseuilib.adapter.wrapper.a_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.wrapper.WrapperAdapter;
 import com.dorrerio.baseuilib.R;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
 import com.dorrerio.refresh.loadmore.LoadMoreCallback;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Items pass through three adapters: createAdapter's result, wrapped by a_2, wrapped by
+ * Items pass through three adapters: createAdapter's result, wrapped by WrapperAdapter, wrapped by
  * RefreshAdapter. Only the outermost is set on the RecyclerView and gets click events.
  */
 public abstract class ListFragment<T> extends BaseFragment implements RefreshAdapter.OnItemClickListener, LoadMoreCallback, LoadMoreHelper.LoadMoreListener {
@@ -26,8 +26,8 @@ public abstract class ListFragment<T> extends BaseFragment implements RefreshAda
     protected RecyclerView recyclerView;
     protected com.dorrerio.refresh.loadmore.LoadMoreHelper loadMoreHelper;
 
-    protected b_2<T> adapter;
-    protected a_2 wrapperAdapter;
+    protected MultiItemAdapter<T> adapter;
+    protected WrapperAdapter wrapperAdapter;
     protected RefreshAdapter refreshAdapter;
 
     protected int pageIndex;
@@ -105,10 +105,10 @@ public abstract class ListFragment<T> extends BaseFragment implements RefreshAda
     }
 
     private void initWrapperAdapter() {
-        wrapperAdapter = new a_2<>(adapter);
+        wrapperAdapter = new WrapperAdapter<>(adapter);
         // Inflated with recyclerView as parent but not attached, so the item layout's layout_
         // params are kept.
-        wrapperAdapter.a(entity.getInflater().inflate(getItemLayoutId(), recyclerView, false));
+        wrapperAdapter.setEmptyView(entity.getInflater().inflate(getItemLayoutId(), recyclerView, false));
     }
 
     private void initRefreshAdapter() {
@@ -129,9 +129,15 @@ public abstract class ListFragment<T> extends BaseFragment implements RefreshAda
      * loadMore: triggered when load more
      */
     @Override
-    public void loadMore() {
+    public void onLoadMoreRequested() {
         // Increments before loading: from page 0, the first load-more requests page 1.
         loadData(++pageIndex);
+    }
+
+    public void autoRefresh() {
+        if (loadMoreHelper != null) {
+            loadMoreHelper.startRefresh();
+        }
     }
 
     @Override
@@ -159,7 +165,7 @@ public abstract class ListFragment<T> extends BaseFragment implements RefreshAda
     /**
      * create the adapter instance
      */
-    protected abstract b_2<T> createAdapter();
+    protected abstract MultiItemAdapter<T> createAdapter();
 
     /**
      * Subclasses call this once per loadData. On failure the page steps back, so the next loadMore
@@ -167,6 +173,7 @@ public abstract class ListFragment<T> extends BaseFragment implements RefreshAda
      * it fails, pageIndex returns to 2.
      */
     protected void finishLoading(boolean succeed) {
+        boolean wasLoadMore = pageIndex > 0;
         if (!succeed) {
             if (pageIndex > 0) {
                 pageIndex--;
@@ -177,7 +184,7 @@ public abstract class ListFragment<T> extends BaseFragment implements RefreshAda
         // True once 15 or more items are held; 14 items passes false.
         loadMoreHelper.setAtBottom(items.size() >= 15);
         // Load-more completion is reported only for pages after 0.
-        if (pageIndex > 0) {
+        if (wasLoadMore) {
             loadMoreHelper.loadMoreComplete(true);
         }
     }

@@ -20,8 +20,8 @@ public abstract class ClickListener implements View.OnClickListener {
         if (isRapidClick()) {
             return;
         }
-        onSingleClick(v);
+        onNoDoubleClick(v);
     }
 
-    public abstract void onSingleClick(View v);
+    public abstract void onNoDoubleClick(View v);
 }

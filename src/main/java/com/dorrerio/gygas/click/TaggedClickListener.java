@@ -11,8 +11,8 @@ public abstract class TaggedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        handleClick(v, arguments);
+        onTagClick(v, arguments);
     }
 
-    public abstract void handleClick(View v, Object[] arguments);
+    public abstract void onTagClick(View v, Object[] arguments);
 }

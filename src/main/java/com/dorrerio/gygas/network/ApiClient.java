@@ -3,7 +3,7 @@ package com.dorrerio.gygas.network;
 import android.content.Context;
 import android.net.Uri;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.dorrerio.gygas.app.OwnApplication;
 import com.dorrerio.gygas.entities.GarbageParamsEntity;
 import com.dorrerio.gygas.entities.garbage.GarbageBalanceEntity;
@@ -47,7 +47,7 @@ public class ApiClient extends BaseApiClient{
             buildClient();
             apiService = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://api.example/gas/rest/")
+                    .baseUrl(System.getProperty("gygas.api.host", "https://api.example/gas/rest/"))
                     .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(callAdapterFactory)
                     .build()
@@ -61,7 +61,7 @@ public class ApiClient extends BaseApiClient{
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
-                .a()
+                .get()
                 .build();
         try {
             Response response = client.newCall(request).execute();
@@ -77,8 +77,8 @@ public class ApiClient extends BaseApiClient{
 
     private <T> T requestAndParse(String url, Class<T> t, String error) {
         String content = requestRaw(url);
-        e gson = new e();
-        T result = gson.a(content, t);
+        Gson gson = new Gson();
+        T result = gson.fromJson(content, t);
         if (result == null) {
             throw new IllegalStateException(error);
         }
@@ -88,33 +88,33 @@ public class ApiClient extends BaseApiClient{
     public Observable<String> setGarbageCustomerCode(String customerCode) {
         return Observable
                 .just(customerCode)
-                .b(Schedulers.d())
-                .b(new Func1<String, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
-                        return requestRaw(String.format("http://203.0.113.10:8155/api/custom/api_set_ljfjm.ashx?yhbh=%s&czrybm=app&key=YOUR_API_KEY", Uri.encode(s)));
+                        return requestRaw(String.format(System.getProperty("gygas.garbage.host", "http://203.0.113.10:8155") + "/api/custom/api_set_ljfjm.ashx?yhbh=%s&czrybm=app&key=YOUR_API_KEY", Uri.encode(s)));
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GarbageInfoEntity.GarbageDataEntity> getGarbageInfo(String customerCode, final boolean needWuLianBalance) {
         return Observable.just(new GarbageParamsEntity(customerCode, needWuLianBalance))
-                .b(Schedulers.d())
-                .b(500, TimeUnit.MILLISECONDS)
-                .b(new Func1<GarbageParamsEntity, GarbageInfoEntity.GarbageDataEntity>() {
+                .subscribeOn(Schedulers.io())
+                .delay(500, TimeUnit.MILLISECONDS)
+                .map(new Func1<GarbageParamsEntity, GarbageInfoEntity.GarbageDataEntity>() {
                     @Override
                     public GarbageInfoEntity.GarbageDataEntity call(GarbageParamsEntity garbageParams) {
                         GarbageInfoEntity.GarbageDataEntity result = requestAndParse(
-                                String.format("http://203.0.113.10:8155/api/custom/api_get_ljf.ashx?yhbh=%s&key=YOUR_API_KEY", Uri.encode(garbageParams.getGasNum())),
+                                String.format(System.getProperty("gygas.garbage.host", "http://203.0.113.10:8155") + "/api/custom/api_get_ljf.ashx?yhbh=%s&key=YOUR_API_KEY", Uri.encode(garbageParams.getGasNum())),
                                 GarbageInfoEntity.class, "获取垃圾费失败").getData();
                         GarbageLimitEntity limitEntity = requestAndParse(
-                                String.format("http://203.0.113.10:8155/api/custom/api_get_ljfxmcs.ashx?yhbh=%s&key=YOUR_API_KEY", Uri.encode(garbageParams.getGasNum())),
+                                String.format(System.getProperty("gygas.garbage.host", "http://203.0.113.10:8155") + "/api/custom/api_get_ljfxmcs.ashx?yhbh=%s&key=YOUR_API_KEY", Uri.encode(garbageParams.getGasNum())),
                                 GarbageLimitEntity.class, "获取垃圾费失败");
                         result.setRemind(limitEntity.getData(),!limitEntity.isState());
                         if (needWuLianBalance) {
                             GarbageBalanceEntity balanceEntity = requestAndParse(
-                                    String.format("http://203.0.113.10:8155/api/custom/api_lostqf.ashx?yhbh=%s&ocode=app&key=YOUR_API_KEY", Uri.encode(garbageParams.getGasNum())),
+                                    String.format(System.getProperty("gygas.garbage.host", "http://203.0.113.10:8155") + "/api/custom/api_lostqf.ashx?yhbh=%s&ocode=app&key=YOUR_API_KEY", Uri.encode(garbageParams.getGasNum())),
                                     GarbageBalanceEntity.class, "请求物联表余额失败");
                             if (balanceEntity.isState()) {
                                 result.setWulianBalance(balanceEntity.getData());
@@ -123,7 +123,7 @@ public class ApiClient extends BaseApiClient{
                         return result;
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -1,6 +1,6 @@
 package com.dorrerio.gygas.network;
 
-import com.a.a.i;
+import com.google.gson.JsonObject;
 import com.dorrerio.gygas.entities.AdsEntity;
 import com.dorrerio.gygas.entities.BusinessProgressEntity;
 import com.dorrerio.gygas.entities.CategoryEntity;
@@ -42,7 +42,7 @@ import rx.Observable;
 public interface ApiService {
 
     @GET("sysmsg/getUnReadMessageCount")
-    Observable<i> getUnreadMessageCount();
+    Observable<JsonObject> getUnreadMessageCount();
 
     @GET("sysmsg/sysmsg")
     Observable<PageListEntity<MessageEntity>> getSystemMessages(@Query("page") int page);
@@ -51,7 +51,7 @@ public interface ApiService {
     Observable<List<KeyEntity>> getAdvertisements();
 
     @GET("message/getSystemNotice")
-    Observable<PageListEntity<NoticeEntity>> getSystemNotices(@Query("type") long type);
+    Observable<PageListEntity<NoticeEntity>> getSystemNotices(@Query("type") long type, @Query("page") int page);
 
     @GET("companymanage/companyDetail")
     Observable<CompanyEntity> getCompanyDetail(@Query("id") long id, @Query("page") int page);
@@ -133,7 +133,7 @@ public interface ApiService {
     Observable<VersionInfoEntity> getNewVersion(@Query("type") String type);
 
     @GET("message/readMessage")
-    Observable<Object> readMessage(@Query("id") int id);
+    Observable<Object> readMessage(@Query("id") long id);
 
     /**
      * 文件上传信息
@@ -147,7 +147,7 @@ public interface ApiService {
     Observable<User> saveProfile(@Query("nickname") String nickname, @Query("sex") String sex, @Query("email") String email, @Query("headKey") String headKey);
 
     @POST("gasPay/unionOrder/pay")
-    Observable<PayOrderInfoEntity> payUnionOrder(@Body HashMap<String, String> data);
+    Observable<PayOrderInfoEntity> payUnionOrder(@Body Map<String, String> data);
 
     @GET("gasPay/checkOrderPay")
     Observable<QueryOrderStatusEntity> checkOrderPayStatus(@Query("trxid") String payOrderId, @Query("outTradeNo") String outTradeNo, @Query("gasNum") String gasNum);

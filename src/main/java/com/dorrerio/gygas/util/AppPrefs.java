@@ -3,7 +3,7 @@ package com.dorrerio.gygas.util;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.dorrerio.baseuilib.entities.AppNeedClearEntity;
 import com.dorrerio.gygas.app.OwnApplication;
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
@@ -32,14 +32,14 @@ public class AppPrefs {
      * account.
      */
     public static void saveAccount(GasAccountEntity accountEntity) {
-        e e = new e();
-        String s = e.a(accountEntity);
+        Gson e = new Gson();
+        String s = e.toJson(accountEntity);
         setGasUser(s);
     }
 
     public static GasAccountEntity getAccount() {
-        e e = new e();
-        return e.a(getGasUser(), GasAccountEntity.class);
+        Gson e = new Gson();
+        return e.fromJson(getGasUser(), GasAccountEntity.class);
     }
 
     public static void setFlag(String key, Boolean value) {
@@ -52,12 +52,12 @@ public class AppPrefs {
     }
 
     public static void saveAppClear(AppNeedClearEntity entity) {
-        String entityJson = new e().a(entity);
+        String entityJson = new Gson().toJson(entity);
         getPrefs().edit().putString("APP_BACKGROUD", entityJson).apply();
     }
 
     public static AppNeedClearEntity getAppClear() {
-        e e = new e();
-        return e.a(getPrefs().getString("APP_BACKGROUD", ""), AppNeedClearEntity.class);
+        Gson e = new Gson();
+        return e.fromJson(getPrefs().getString("APP_BACKGROUD", ""), AppNeedClearEntity.class);
     }
 }

@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
 import com.dorrerio.gygas.app.OwnApplication;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,7 +76,7 @@ public class AppStateManager implements AMapLocationListener {
         if (null != location && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             lastLocation = location;
             if (listeners.size() > 0) {
-                for (Object key : listeners.keySet()) {
+                for (Object key : new ArrayList<>(listeners.keySet())) {
                     LocationListener listener = listeners.get(key);
                     if (null != listener) {
                         listener.onLocationUpdate(new LatLng(location.getLatitude(), location.getLongitude()));

@@ -76,9 +76,9 @@ public class GarbageDialogs {
 
         public GarbageDialog startCountdown(GarbageInfoEntity.GarbageDataEntity data) {
             if (data.getRemindNumber() >= 2) {
-                countdownRef = new SoftReference<>(Observable.a(0, 1, TimeUnit.SECONDS)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                countdownRef = new SoftReference<>(Observable.interval(0, 1, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {

@@ -78,6 +78,14 @@ public class LoadMoreHelper {
         }
     }
 
+    public void refresh() {
+        startRefresh();
+    }
+
+    public void autoRefresh() {
+        startRefresh();
+    }
+
     private void findTargetView() {
         if (refreshLayout.getChildCount() <= 0) {
             throw new RuntimeException("SwipRefreshLayout has no child view");
@@ -86,9 +94,9 @@ public class LoadMoreHelper {
         //获取SwipeRefreshLayout的滚动视图
         try {
             Field field;
-            // mTarget is a private field of SwipeRefreshLayout. On any reflection failure, target
-            // stays null and no footer is attached.
-            field = refreshLayout.getClass().getDeclaredField("mTarget");
+            // mTarget is a private field of SwipeRefreshLayout, looked up on that class so a
+            // subclass finds it too. On any reflection failure, target stays null.
+            field = SwipeRefreshLayout.class.getDeclaredField("mTarget");
             field.setAccessible(true);
             target = (View) field.get(refreshLayout);
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class AgreementActivity extends BaseSwipeBackActivity {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getHeaderTitle() {
         // The code is read here and kept in type. loadWebPage uses that field, so this must run
         // first.
         type = getIntent().getStringExtra("type");

@@ -29,6 +29,9 @@ import com.dorrerio.regloginlib.widgets.ToggleChooseView;
 
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -164,8 +167,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // Needs at least 11 characters. Shorter input sends nothing and re-enables the button at
         // once.
         if (mobileInput.getText().length() > 10) {
-            AccountApiManager.getInstance().getApi().sendLoginCode(mobileInput.getText().toString())
-                .b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber<Object>() {
+            AccountApiManager.getInstance().getApi().sendLoginSecurityCode(mobileInput.getText().toString())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<Object>() {
                 @Override
                 protected void handleError(ApiException error) {
                     showToast(error.getErrorMessage());
@@ -251,10 +254,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         showProgressDialog("登录中........");
 
         (LoginMode.PASSWORD.equals(loginWay)
-            ? AccountApiManager.getInstance().getApi().loginByPassword(mobileInput.getText().toString(), passwordInput.getText().toString())
+            ? AccountApiManager.getInstance().getApi().login(mobileInput.getText().toString(), passwordInput.getText().toString())
             : AccountApiManager.getInstance().getApi().loginByCode(mobileInput.getText().toString(), securityCodeInput.getText().toString()))
-            .b(b.g.a_2.d()).a(b.a.b.a_2.a())
-            .b(new ErrorHandlingSubscriber<LoginBack>() {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ErrorHandlingSubscriber<LoginBack>() {
                 @Override
                 public void onNext(LoginBack loginBack) {
                     handleLoginBack(loginBack);
@@ -303,9 +306,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void fetchGasAccounts(String token) {
         AccountApiManager.getInstance()
             .getApi()
-            .getGasAccounts()
-            .b(b.g.a_2.d())
-            .b(new ErrorHandlingSubscriber<List<GasAccountEntity>>() {
+            .findMyGasUsers()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ErrorHandlingSubscriber<List<GasAccountEntity>>() {
                 @Override
                 public void onNext(List<GasAccountEntity> gasAccountEntities) {
                     handleGasAccounts(gasAccountEntities);
@@ -347,10 +351,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void fetchUserInfo(String token) {
-        AccountApiManager.getInstance().getApi().getUserInfo()
-            .b(b.g.a_2.d())
-            .a(b.a.b.a_2.a())
-            .b(new ErrorHandlingSubscriber<User>() {
+        AccountApiManager.getInstance().getApi().getMyProfile()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ErrorHandlingSubscriber<User>() {
                 @Override
                 public void onNext(User user) {
                     handleUserInfo(user);

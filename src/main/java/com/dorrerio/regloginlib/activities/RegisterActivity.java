@@ -17,6 +17,9 @@ import com.dorrerio.regloginlib.api.AccountApiManager;
 import com.dorrerio.regloginlib.agreement.Agreements;
 import com.dorrerio.regloginlib.widgets.ToggleChooseView;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Registration screen. It validates the form, requests an SMS code with a resend countdown, and
  * sets RESULT_OK before closing on success.
@@ -105,8 +108,8 @@ public class RegisterActivity extends BaseSwipeBackActivity implements View.OnCl
         if (validateInput()) {
             showProgressDialog("注册中,请稍后......");
             String mobile = mobileInput.getText().toString();
-            AccountApiManager.getInstance().getApi().register(mobile, securityCodeInput.getText().toString(), passwordInput.getText().toString())
-                    .b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber() {
+            AccountApiManager.getInstance().getApi().registry(mobile, securityCodeInput.getText().toString(), passwordInput.getText().toString())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
 
                 @Override
                 public void onNext(Object o) {
@@ -165,8 +168,8 @@ public class RegisterActivity extends BaseSwipeBackActivity implements View.OnCl
         // Only input of 11 or more characters is sent. Shorter input re-enables the button and
         // shows a toast.
         if (mobileInput.getText().length() > 10) {
-            AccountApiManager.getInstance().getApi().requestRegisterCode(mobileInput.getText().toString())
-                    .b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber<Object>() {
+            AccountApiManager.getInstance().getApi().sendRegistrySecurityCode(mobileInput.getText().toString())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<Object>() {
 
                 @Override
                 protected void dispatchError(ApiException error) {

@@ -16,7 +16,10 @@ import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.regloginlib.R;
 import com.dorrerio.regloginlib.api.AccountApiManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Password reset screen. It uses the same form and SMS-code countdown as registration but has no
@@ -78,7 +81,7 @@ public class ResetPasswordActivity extends BaseSwipeBackActivity implements View
             showProgressDialog("重置密码,请稍后......");
             AccountApiManager.getInstance().getApi().resetPassword(mobileInput.getText().toString(),
                     securityCodeInput.getText().toString(), passwordInput.getText().toString())
-                    .b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
 
                 @Override
                 public void onNext(Object o) {
@@ -96,7 +99,7 @@ public class ResetPasswordActivity extends BaseSwipeBackActivity implements View
                 public void onSuccess(String response) {
                     dismissDialogs();
                     showToast("重置密码成功");
-                    c.a().d(new ResetPasswordEvent());
+                    EventBus.getDefault().post(new ResetPasswordEvent());
                     // A new login screen is started and this one is finished, so pressing back
                     // does not return to the reset form.
                     startActivity(new Intent(ResetPasswordActivity.this, LoginActivity.class));
@@ -134,8 +137,8 @@ public class ResetPasswordActivity extends BaseSwipeBackActivity implements View
         // Sent only when the input has 11 or more characters. Anything shorter re-enables the
         // button and shows a toast.
         if (mobileInput.getText().length() > 10) {
-            AccountApiManager.getInstance().getApi().requestResetCode(mobileInput.getText().toString())
-                    .b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber<Object>() {
+            AccountApiManager.getInstance().getApi().sendResetPasswordSecurityCode(mobileInput.getText().toString())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<Object>() {
                 @Override
                 protected void dispatchError(ApiException error) {
                     super.dispatchError(error);

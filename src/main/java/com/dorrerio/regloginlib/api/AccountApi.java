@@ -1,6 +1,6 @@
 package com.dorrerio.regloginlib.api;
 
-import reactive.ApiObservable;
+import rx.Observable;
 
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
 import com.dorrerio.regloginlib.entity.LoginBack;
@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit endpoints for login, registration, password reset and account data. Paths are relative
- * to the base URL set in AccountApiManager, and every call returns an ApiObservable.
+ * to the base URL set in AccountApiManager, and every call returns an rx Observable.
  */
 public interface AccountApi {
 
@@ -22,14 +22,14 @@ public interface AccountApi {
      * Credentials go as query parameters, even on POST requests.
      */
     @POST("user/login")
-    ApiObservable<LoginBack> login(@Query("loginname") String loginname,
+    Observable<LoginBack> login(@Query("loginname") String loginname,
                                    @Query("password") String password);
 
     @GET("user/myProfile")
-    ApiObservable<User> getMyProfile();
+    Observable<User> getMyProfile();
 
     @POST("user/loginByCode")
-    ApiObservable<LoginBack> loginByCode(@Query("loginname") String loginname,
+    Observable<LoginBack> loginByCode(@Query("loginname") String loginname,
                                          @Query("code") String code);
 
     /**
@@ -37,30 +37,30 @@ public interface AccountApi {
      * code under the name code instead.
      */
     @POST("user/registry")
-    ApiObservable<String> registry(@Query("mobile") String mobile,
+    Observable<String> registry(@Query("mobile") String mobile,
                                    @Query("securityCode") String securityCode,
                                    @Query("password") String password);
 
     @GET("user/sendRegistrySecurityCodeToMobile")
-    ApiObservable<Object> sendRegistrySecurityCode(@Query("mobile") String mobile);
+    Observable<Object> sendRegistrySecurityCode(@Query("mobile") String mobile);
 
     @GET("user/sendLoginSecurityCodeToMobile")
-    ApiObservable<Object> sendLoginSecurityCode(@Query("mobile") String mobile);
+    Observable<Object> sendLoginSecurityCode(@Query("mobile") String mobile);
 
     /**
      * The path spells "Rest" while the method name says "Reset". Keep the path exactly as written.
      */
     @GET("user/sendRestPasswordSecurityCodeToMobile")
-    ApiObservable<Object> sendResetPasswordSecurityCode(@Query("mobile") String mobile);
+    Observable<Object> sendResetPasswordSecurityCode(@Query("mobile") String mobile);
 
     @POST("user/resetPassword")
-    ApiObservable<String> resetPassword(@Query("mobile") String mobile,
+    Observable<String> resetPassword(@Query("mobile") String mobile,
                                         @Query("securityCode") String securityCode,
                                         @Query("password") String password);
 
     @POST("user/writeOff")
-    ApiObservable<String> writeOff();
+    Observable<String> writeOff();
 
     @GET("gasuser/findMyGasUser")
-    ApiObservable<List<GasAccountEntity>> findMyGasUsers();
+    Observable<List<GasAccountEntity>> findMyGasUsers();
 }

@@ -47,7 +47,7 @@ public class AccountApiManager extends BaseApiClient {
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl("https://api.example/gas/rest/")
+                    .baseUrl(System.getProperty("gygas.api.host", "https://api.example/gas/rest/"))
                     .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(callAdapterFactory)
                     .build();

@@ -114,7 +114,7 @@ public class ToggleChooseView extends View implements View.OnClickListener {
 
         if (chooseType == 2) {
             iconResId = typedArray.getResourceId(R.styleable.ToggleChooseView_chooseSubscriptIcon, 0);
-            iconTint = typedArray.getColor(R.styleable.ToggleChooseView_chooseSubscriptTint, 0);
+            iconTint = typedArray.getColor(R.styleable.ToggleChooseView_chooseSubscriptTint, -1);
             subscriptBackground = typedArray.getColor(R.styleable.ToggleChooseView_chooseSubscriptBackground, 0);
             subscriptText = typedArray.getString(R.styleable.ToggleChooseView_chooseSubscriptText);
             subscriptTextSize = typedArray.getDimensionPixelSize(R.styleable.ToggleChooseView_chooseSubscriptTextSize,
@@ -147,7 +147,7 @@ public class ToggleChooseView extends View implements View.OnClickListener {
             }
         } else {
             iconResId = typedArray.getResourceId(R.styleable.ToggleChooseView_chooseIndicatorIcon, 0);
-            iconTint = typedArray.getColor(R.styleable.ToggleChooseView_chooseIndicatorTint, 0);
+            iconTint = typedArray.getColor(R.styleable.ToggleChooseView_chooseIndicatorTint, -1);
         }
         // Releases any bitmap already held before decoding a new one.
         recycleIcon();

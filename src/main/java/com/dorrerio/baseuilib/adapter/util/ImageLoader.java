@@ -12,9 +12,9 @@ public class ImageLoader {
         // Glide.with(context) ties the request to that context's lifecycle.
         Glide.with(context)
                 .load(url)
-                .a()
-                .a(R.drawable.img_loading)
-                .b(R.drawable.img_loading)
+                .centerCrop()
+                .placeholder(R.drawable.img_loading)
+                .error(R.drawable.img_loading)
                 .into(imageView);
     }
 
@@ -23,9 +23,9 @@ public class ImageLoader {
         // applied.
         Glide.with(context)
                 .load(url)
-                .a()
-                .a(R.drawable.img_default_avatar)
-                .b(R.drawable.img_default_avatar)
+                .centerCrop()
+                .placeholder(R.drawable.img_default_avatar)
+                .error(R.drawable.img_default_avatar)
                 .transform(new CircleTransform(context))
                 .into(imageView);
     }

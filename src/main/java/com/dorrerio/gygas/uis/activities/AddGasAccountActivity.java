@@ -14,10 +14,13 @@ import butterknife.OnClick;
 
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Two-step screen. It queries a gas account number, shows its details, then binds it and returns
@@ -83,10 +86,10 @@ public class AddGasAccountActivity extends BaseSwipeBackActivity {
         if (!validateInput())
             return;
         showProgressDialog("查询中...");
-        ApiClient.getInstance().getService().queryGasAccount(gasAccount.getGasNum())
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().findGasUser(gasAccount.getGasNum())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     // The raw subscriber passes Object. Anything other than a GasAccountEntity
                     // throws ClassCastException in the cast below.
                     @Override
@@ -129,10 +132,10 @@ public class AddGasAccountActivity extends BaseSwipeBackActivity {
         showProgressDialog("添加用户编号中...");
         if (!validateInput())
             return;
-        ApiClient.getInstance().getService().bindGasAccount(gasAccount.getGasNum())
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<Object>() {
+        ApiClient.getInstance().getApiService().bindGasAccount(gasAccount.getGasNum())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<Object>() {
                     @Override
                     protected void handleError(ApiException ex) {
                         dismissDialogs();

@@ -1,6 +1,6 @@
 package com.dorrerio.gygas.uis.activities;
 
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.BankCardEntity;
@@ -8,7 +8,7 @@ import com.dorrerio.gygas.uis.adapters.BankCardAdapter;
 
 public class BankCardsActivity extends BaseRefreshActivity<BankCardEntity> {
     @Override
-    protected b_2<BankCardEntity> createAdapter() {
+    protected MultiItemAdapter<BankCardEntity> createAdapter() {
         // The list is seeded with four local entries, the last built with true. Nothing else adds
         // to dataList here.
         dataList.add(new BankCardEntity(false));

@@ -9,17 +9,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.recyclerview.adapter.ItemAdapter;
-import com.common.recyclerview.adapter.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.ItemAdapter;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.CompanyEntity;
 import com.dorrerio.gygas.uis.views.FullyGridLayoutManager;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Company detail screen. The header fields come from the same paged request that supplies the
@@ -83,10 +86,10 @@ public class CompanyActivity extends BaseRefreshActivity<CompanyEntity.ProductsE
 
     @Override
     protected void loadData(final int page) {
-        ApiClient.getInstance().getApi().getCompanyDetail(companyId, page)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<CompanyEntity>() {
+        ApiClient.getInstance().getApiService().getCompanyDetail(companyId, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<CompanyEntity>() {
                     @Override
                     protected void handleError(ApiException ex) {
                         CompanyActivity.this.showToast(ex.getErrorMessage());
@@ -147,7 +150,7 @@ public class CompanyActivity extends BaseRefreshActivity<CompanyEntity.ProductsE
     @Override
     public void onItemClick(RefreshAdapter adapter, RecyclerView.ViewHolder vh, int position) {
         super.onItemClick(adapter, vh, position);
-        if (position >= 0 && dataList == null || dataList.size() <= position) {
+        if (position < 0 || dataList == null || dataList.size() <= position) {
             return;
         }
         // The company's mobile number is passed on, so clicks do nothing until the first response

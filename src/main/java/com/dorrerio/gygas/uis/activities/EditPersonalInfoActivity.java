@@ -18,7 +18,7 @@ import com.dorrerio.baseuilib.adapter.util.ImageLoader;
 import com.dorrerio.baseuilib.activities.BaseActivity;
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.util.AppPrefs;
 import com.dorrerio.gygas.util.BadgeUtils;
 import com.dorrerio.gygas.uis.views.InputDialog;
@@ -45,6 +45,9 @@ import okhttp3.RequestBody;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Edits the logged-in user's name, sex, email and avatar. Changes stay on screen only until save
@@ -91,7 +94,7 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -106,7 +109,7 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
     @Override
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         // The user is read once; later edits change only the views, not this object.
         user = LoginPrefs.getUser();
@@ -115,7 +118,7 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
 
     private void bindUserInfo() {
         tvName.setText(user.getNickname());
-        sexText = BadgeUtils.convertSex(user.getSex());
+        sexText = BadgeUtils.convertGender(user.getSex());
         tvSex.setText(sexText);
         tvEmail.setText(user.getEmail());
         ImageLoader.loadAvatar(this, user.getHead() == null || user.getHead().getUrl() == null ? "" : user.getHead().getUrl(), imgAvatar);
@@ -185,11 +188,11 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
         // Both the success and error paths dismiss this progress dialog.
         showProgressDialog("正在注销...");
         AccountApiManager.getInstance().getApi().writeOff()
-                .b(1, TimeUnit.SECONDS)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .a(bindLifecycle())
-                .b(new ErrorHandlingSubscriber<String>() {
+                .delay(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<String>bindLifecycle())
+                .subscribe(new ErrorHandlingSubscriber<String>() {
                     @Override
                     protected void handleError(ApiException ex) {
                         dismissDialogs();
@@ -229,17 +232,17 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
             updateUserInfo();
             return;
         }
-        RequestBody pictureBody = RequestBody.create(MediaType.a("image/png"),
+        RequestBody pictureBody = RequestBody.create(MediaType.parse("image/png"),
                 new File(avatarPath));
         Map<String, RequestBody> params = new HashMap<>();
         // The quotes inside the key let the multipart header read name="file";
         // filename="image1.png", which gives the part a file name.
         params.put("file\"; filename=\"image1.png", pictureBody);
 
-        ApiClient.getInstance().getApi().uploadFiles(params)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<List<UploadBack>>() {
+        ApiClient.getInstance().getApiService().uploadAttachments(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<List<UploadBack>>() {
                     @Override
                     protected void handleError(ApiException ex) {
                         EditPersonalInfoActivity.this.showToast(ex.getErrorMessage());
@@ -262,10 +265,10 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
         String name =tvName.getText().toString();
         String email =
                 tvEmail.getText().toString();
-        ApiClient.getInstance().getApi().updateUserInfo(name,BadgeUtils.convertSex(sexText),email, avatarKey)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<User>() {
+        ApiClient.getInstance().getApiService().saveProfile(name,BadgeUtils.convertGender(sexText),email, avatarKey)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<User>() {
                     @Override
                     protected void handleError(ApiException ex) {
                         dismissDialogs();
@@ -296,9 +299,9 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
             @Override
             public void agreeAllPermission() {
                 MultiImageSelector selector = MultiImageSelector.create();
-                selector.a(true);
-                selector.b(true);
-                selector.b();
+                selector.showCamera(true);
+                selector.crop(true);
+                selector.single();
                 // Request code 1001 is matched again in onActivityResult.
                 selector.start(EditPersonalInfoActivity.this, 1001);
             }

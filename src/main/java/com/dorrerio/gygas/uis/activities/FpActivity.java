@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
-import com.dorrerio.baseuilib.common.AppConfig;
+import com.dorrerio.baseuilib.fragment.BaseFragment;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.FpEntity;
 import com.dorrerio.gygas.uis.adapters.FpAdapter;
 import com.dorrerio.gygas.util.AppPrefs;
@@ -18,6 +18,9 @@ import com.dorrerio.refresh.adapter.RefreshAdapter;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists invoices for the gas number stored in AppPrefs. Whenever page 0 returns any invoices, row
@@ -36,7 +39,7 @@ public class FpActivity extends BaseRefreshActivity<FpEntity> {
     }
 
     @Override
-    protected b_2 createAdapter() {
+    protected MultiItemAdapter createAdapter() {
         return new FpAdapter(this, dataList);
     }
 
@@ -55,8 +58,8 @@ public class FpActivity extends BaseRefreshActivity<FpEntity> {
         if (TextUtils.isEmpty(ApiClient.getInstance().getToken())) {
             showToast("请先登录");
             onLoadFinished(false);
-            // Records this screen in AppConfig.pageClass before the login screen opens.
-            AppConfig.pageClass = FpActivity.class;
+            // Records this screen in BaseFragment.pageClass before the login screen opens.
+            BaseFragment.pageClass = FpActivity.class;
             commonEntity.startActivityWithAnim(LoginActivity.class);
             return;
         }
@@ -74,17 +77,17 @@ public class FpActivity extends BaseRefreshActivity<FpEntity> {
             commonEntity.startActivityWithAnim(GasAccountManagerActivity.class);
             return;
         }
-        ApiClient.getInstance().getApiService().getInvoices(gasAccount)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<List<FpEntity>>() {
+        ApiClient.getInstance().getApiService().getInvoiceInfo(gasAccount)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<List<FpEntity>>() {
                     @Override
                     public void onNext(List<FpEntity> entity) {
                         showEntities(entity);
                     }
 
                     @Override
-                    protected void onError(ApiException ex) {
+                    protected void handleError(ApiException ex) {
                         showToast(ex.getErrorMessage());
                         onLoadFinished(false);
                     }

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.uis.views.MyImageView;
@@ -78,9 +78,9 @@ public class FpDetailActivity extends BaseSwipeBackActivity implements SwipeRefr
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("imageUrl");
-        g_2.a(this).a(url).a(R.drawable.img_loading)
-                .b(R.drawable.img_loading)
-                .a(imageView);
+        Glide.with(this).load(url).placeholder(R.drawable.img_loading)
+                .error(R.drawable.img_loading)
+                .into(imageView);
 
         button.setVisibility(1);
         Toast.makeText(this, "电子发票上传需要时间，若获取发票失败，请5分钟后重试", Toast.LENGTH_LONG).show();

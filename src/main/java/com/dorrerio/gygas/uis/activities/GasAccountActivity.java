@@ -10,12 +10,15 @@ import butterknife.ButterKnife;
 
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.util.AppPrefs;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the bound gas account profile. The cached AppPrefs copy is bound first, then the server
@@ -66,10 +69,10 @@ public class GasAccountActivity extends BaseSwipeBackActivity {
         }
         // Binds the cached data at once, so the fields are not blank while the request runs.
         bindAccountInfo();
-        ApiClient.getInstance().getApiService().getGasAccountInfo(AppPrefs.getAccount().getGasNum())
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<GasAccountEntity>() {
+        ApiClient.getInstance().getApiService().findGasUser(AppPrefs.getAccount().getGasNum())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<GasAccountEntity>() {
 
                     @Override
                     public void onNext(GasAccountEntity gasAccountEntity) {
@@ -78,7 +81,7 @@ public class GasAccountActivity extends BaseSwipeBackActivity {
                     }
 
                     @Override
-                    protected void onError(ApiException ex) {
+                    protected void handleError(ApiException ex) {
                         showToast(ex.getErrorMessage());
                     }
 

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
-import b.c.e;
+import rx.functions.Func1;
 
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.uis.adapters.GasAccountAdapter;
 import com.dorrerio.gygas.uis.adapters.GasAccountDelegate;
 import com.dorrerio.gygas.util.AppPrefs;
@@ -26,6 +26,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists bound gas accounts with an "add" entry always last. At most one account is marked selected
@@ -58,7 +61,7 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
     private int selectedIndex = 0;
 
     @Override
-    protected b_2<GasAccountEntity> createAdapter() {
+    protected MultiItemAdapter<GasAccountEntity> createAdapter() {
         //列表末尾为“添加”项
         dataList.add(new GasAccountEntity(true));
         return new GasAccountAdapter(this, dataList);
@@ -86,11 +89,11 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
 
     private void unbindAccount(final GasAccountDelegate.DeleteCardEvent event) {
         showProgressDialog("解绑中...");
-        ApiClient.getInstance().getApiService().unbindGasAccount(event.getEntity().getGasNum())
-                .b(b.g.a_2.d()).a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<Object>() {
+        ApiClient.getInstance().getApiService().deleteGasAccount(event.getEntity().getGasNum())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<Object>() {
                     @Override
-                    protected void onError(ApiException ex) {
+                    protected void handleError(ApiException ex) {
                         dismissDialogs();
                         showToast(ex.getErrorMessage());
                     }
@@ -102,9 +105,9 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
                         // when the request returns.
                         dataList.remove(event.getPosition());
                         // If the removed account was the current one, the new first row becomes
-                        // current and is saved.
+                        // current and is saved, unless only the add row is left.
                         if (event.getEntity().isSelect()) {
-                            if (dataList.size() > 0) {
+                            if (dataList.size() > 1) {
                                 selectedIndex = 0;
                                 dataList.get(0).setSelect(true);
                                 AppPrefs.saveAccount(dataList.get(0));
@@ -112,6 +115,8 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
                                 selectedIndex = -1;
                                 AppPrefs.setGasUser(null);
                             }
+                        } else if (event.getPosition() < selectedIndex) {
+                            selectedIndex--;
                         }
                         refreshAdapter.notifyDataSetChanged();
                     }
@@ -121,10 +126,10 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
 
     @Override
     protected void loadData(final int page) {
-        ApiClient.getInstance().getApiService().getGasAccounts()
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new e<List<GasAccountEntity>, List<GasAccountEntity>>() {
+        ApiClient.getInstance().getApiService().getMyGasAccounts()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<GasAccountEntity>, List<GasAccountEntity>>() {
                     @Override
                     public List<GasAccountEntity> call(List<GasAccountEntity> gasAccountEntities) {
                         return processAccounts(gasAccountEntities);
@@ -177,7 +182,7 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
                         return gasAccountEntities;
                     }
                 })
-                .b(new ErrorHandlingSubscriber<List<GasAccountEntity>>() {
+                .subscribe(new ErrorHandlingSubscriber<List<GasAccountEntity>>() {
 
                     @Override
                     public void onNext(List<GasAccountEntity> gasAccountEntities) {
@@ -186,7 +191,7 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
                     }
 
                     @Override
-                    protected void onError(ApiException ex) {
+                    protected void handleError(ApiException ex) {
                         showToast(ex.getErrorMessage());
                         onLoadFinished(false);
                     }
@@ -250,7 +255,7 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshHelper.autoRefresh();
+                        refreshHelper.startRefresh();
                     }
                 }, 10);
             }

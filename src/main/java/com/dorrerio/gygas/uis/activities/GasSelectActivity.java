@@ -10,10 +10,13 @@ import butterknife.OnClick;
 
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.BusinessProgressEntity;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Looks up business progress by the entered ID number and opens BusinessProgressActivity with the
@@ -55,18 +58,18 @@ public class GasSelectActivity extends BaseSwipeBackActivity {
         }
         showProgressDialog("查询中...");
         ApiClient.getInstance().getApiService().getBusinessProgress(idNumber)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<BusinessProgressEntity>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<BusinessProgressEntity>() {
                     @Override
                     public void onNext(BusinessProgressEntity businessProgressEntity) {
                         onQueryResult(businessProgressEntity);
                     }
 
                     @Override
-                    protected void onError(ApiException ex) {
-                        showLoadingDialog(ex.getErrorMessage());
+                    protected void handleError(ApiException ex) {
                         dismissDialogs();
+                        showToast(ex.getErrorMessage());
                     }
 
                     public void onQueryResult(BusinessProgressEntity entity) {

@@ -1,14 +1,17 @@
 package com.dorrerio.gygas.uis.activities;
 
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.MessageEntity;
 import com.dorrerio.gygas.uis.adapters.MessageAdapter;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.entitys.PageListEntity;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Paged list of the user's messages. Page 0 replaces the list and later pages append to it.
@@ -21,7 +24,7 @@ public class MessageActivity extends BaseRefreshActivity<MessageEntity> {
     }
 
     @Override
-    protected b_2<MessageEntity> createAdapter() {
+    protected MultiItemAdapter<MessageEntity> createAdapter() {
         return new MessageAdapter(this, dataList);
     }
 
@@ -37,7 +40,7 @@ public class MessageActivity extends BaseRefreshActivity<MessageEntity> {
 
     @Override
     protected void loadData(final int page) {
-        ApiClient.getInstance().getApiService().getMessageList(page).b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().getSystemMessages(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
             @Override
             public void onNext(Object o) {
                 onPageLoaded((PageListEntity<MessageEntity>) o);

@@ -12,12 +12,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.baseuilib.util.DateUtil;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.RecentNewEntity;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
@@ -26,6 +26,9 @@ import com.zzhoujay.richtext.OnURLClickListener;
 import com.zzhoujay.richtext.RichText;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows one news item. The header comes straight from the "RecentNewEntity" extra, and the
@@ -80,13 +83,13 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements SwipeRe
         // Without the extra, the header keeps its layout defaults and every refresh just stops the
         // spinner.
         if (newsEntity != null){
-            Glide.with(this).a(newsEntity.getMainImageUrl()).h().a(new g<Bitmap>(){
+            Glide.with(this).load(newsEntity.getMainImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>(){
                 @Override
-                public void onResourceReady(Bitmap resource, c<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     showCover(resource, transition);
                 }
 
-                public void showCover(Bitmap resource, c<? super Bitmap> transition) {
+                public void showCover(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     imgCover.setImageBitmap(resource);
                 }
             });
@@ -100,7 +103,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements SwipeRe
     public void onRefresh() {
         // A request needs the id from the entity, so with no entity there is nothing to fetch.
         if (newsEntity != null) {
-            ApiClient.getInstance().getApiService().getRecentNewsDetail(newsEntity.getId()).b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().getApiService().getRecentNewsDetail(newsEntity.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onNewsLoaded((RecentNewEntity) o);

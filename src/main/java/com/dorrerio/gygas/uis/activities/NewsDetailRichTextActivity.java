@@ -3,10 +3,13 @@ package com.dorrerio.gygas.uis.activities;
 import android.os.Bundle;
 
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.NewsEntity;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the body of a news item that is fetched by the objectId of the "extra" Parcelable.
@@ -32,7 +35,7 @@ public class NewsDetailRichTextActivity extends BaseRichTextActivity {
     }
 
     private void loadNews(NewsEntity newsEntity) {
-        ApiClient.getInstance().getApiService().getNewsDetail(newsEntity.getObjectId()).b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().getNewsDetails(newsEntity.getObjectId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
             @Override
             public void onNext(Object o) {
                 onNewsLoaded((NewsEntity) o);

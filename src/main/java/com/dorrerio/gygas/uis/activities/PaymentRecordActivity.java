@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.util.AppPrefs;
 import com.dorrerio.gygas.entities.PaymentRecordEntity;
 import com.dorrerio.gygas.uis.adapters.PaymentRecordPagerAdapter;
@@ -22,6 +22,9 @@ import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows payment records for the bound gas account. The record list feeds
@@ -76,7 +79,7 @@ public class PaymentRecordActivity extends BaseSwipeBackActivity implements Swip
             showToast("您还未绑定燃气账户，绑定后便可查看账户信息！");
         } else {
             // The gas number of the stored account is the only query key.
-            ApiClient.getInstance().getApiService().getPaymentRecords(AppPrefs.getAccount().getGasNum()).b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().getApiService().getPaymentRecordList(AppPrefs.getAccount().getGasNum()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     showRecords((List<PaymentRecordEntity>) o);

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.util.AppPrefs;
 import com.dorrerio.gygas.entities.PaymentRecordEntity;
 import com.dorrerio.gygas.uis.adapters.PaymentRecordWulianPagerAdapter;
@@ -22,6 +22,9 @@ import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Same flow as PaymentRecordActivity, but it queries records by gas number plus the account code
@@ -75,7 +78,7 @@ public class PaymentRecordWulianActivity extends BaseSwipeBackActivity implement
             showToast("您还未绑定燃气账户，绑定后便可查看账户信息！");
         } else {
             // Both the gas number and the code of the stored account go into the request.
-            ApiClient.getInstance().getApiService().getWulianPaymentRecords(AppPrefs.getAccount().getGasNum(),AppPrefs.getAccount().getCode()).b(b.g.a_2.d()).a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().getApiService().getWulianPaymentRecords(AppPrefs.getAccount().getGasNum(),AppPrefs.getAccount().getCode()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     showRecords((List<PaymentRecordEntity>) o);

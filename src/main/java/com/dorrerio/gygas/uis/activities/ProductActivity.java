@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.dorrerio.baseuilib.adapter.util.ImageLoader;
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.CompanyEntity;
 import com.dorrerio.gygas.util.UserHelper;
 import com.dorrerio.gygas.uis.views.ProportionImageView;
@@ -25,6 +25,9 @@ import com.zzhoujay.richtext.OnURLClickListener;
 import com.zzhoujay.richtext.RichText;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ProductActivity extends BaseSwipeBackActivity implements SwipeRefreshLayout.OnRefreshListener {
     @BindView(R.id.pre_layout_refresh)
@@ -80,9 +83,9 @@ public class ProductActivity extends BaseSwipeBackActivity implements SwipeRefre
         // A productId of 0 means the intent carried no id, so no request is made. The spinner is
         // still stopped so it does not spin forever.
         if (productId != 0) {
-            ApiClient.getInstance().getApiService().getProductDetail(productId).b(b.g.a_2.d())
-                    .a(b.a.b.a_2.a())
-                    .b(new ErrorHandlingSubscriber<CompanyEntity.ProductsEntity.ContentEntity>() {
+            ApiClient.getInstance().getApiService().getProductDetail(productId).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorHandlingSubscriber<CompanyEntity.ProductsEntity.ContentEntity>() {
                         @Override
                         public void onNext(CompanyEntity.ProductsEntity.ContentEntity content) {
                             ImageLoader.loadImage(ProductActivity.this, content.getCoverUrl(), imgCover);

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.commons.base.adapter.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.RechargeActivityEntity;
 import com.dorrerio.gygas.entities.garbage.GarbageInfoEntity;
 import com.dorrerio.gygas.uis.adapters.PaymentsAdapter;
@@ -33,6 +33,9 @@ import com.dorrerio.gygas.util.GarbageDialogs;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @SuppressLint("NonConstantResourceId")
 public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity.PaymentsEntity> implements PayView, PaymentsAdapter.OnDetailsClickListener {
@@ -211,9 +214,9 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
         // Without a bound gas number no request is made, and the load is ended so the refresh
         // indicator stops.
         if (AppPrefs.getAccount() != null && !TextUtils.isEmpty(AppPrefs.getAccount().getGasNum())) {
-            ApiClient.getInstance().getApiService().getRechargeInfo(AppPrefs.getAccount().getGasNum())
-                    .b(b.g.a_2.d()).a(b.a.b.a_2.a())
-                    .b(new ErrorHandlingSubscriber<RechargeActivityEntity>() {
+            ApiClient.getInstance().getApiService().getGasPaymentRecharge(AppPrefs.getAccount().getGasNum())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorHandlingSubscriber<RechargeActivityEntity>() {
                         @Override
                         public void onNext(RechargeActivityEntity data) {
                             rechargeEntity = data;
@@ -250,9 +253,9 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
     }
 
     private void loadGasInfo() {
-        ApiClient.getInstance().getApiService().getGasInfo(AppPrefs.getAccount().getGasNum())
-                .b(b.g.a_2.d()).a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<RechargeActivityEntity>() {
+        ApiClient.getInstance().getApiService().getGasUserRecharge(AppPrefs.getAccount().getGasNum())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<RechargeActivityEntity>() {
                     @Override
                     public void onNext(RechargeActivityEntity data) {
                         if (data != null) {
@@ -332,7 +335,7 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
         // The loading dialog is dismissed on both outcomes.
         showLoadingDialog("请稍候...");
         ApiClient.getInstance().getGarbageInfo(AppPrefs.getAccount().getGasNum(), false)
-                .b(new ErrorHandlingSubscriber<GarbageInfoEntity.GarbageDataEntity>() {
+                .subscribe(new ErrorHandlingSubscriber<GarbageInfoEntity.GarbageDataEntity>() {
                     @Override
                     public void onNext(GarbageInfoEntity.GarbageDataEntity data) {
                         dismissDialogs();
@@ -364,8 +367,8 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
      * An earlier garbage dialog is dismissed first, so repeated loads do not stack dialogs.
      */
     private synchronized void updateGarbageView(GarbageInfoEntity.GarbageDataEntity data) {
-        if (garbageDialog != null && garbageDialog.isShowing()) {
-            garbageDialog.dismiss();
+        if (garbageDialog != null && garbageDialog.isDialogShowing()) {
+            garbageDialog.close();
         }
 
         if (data.hasValidGarbagePrice()) {
@@ -400,7 +403,7 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
     }
 
     private synchronized void showGarbageDialog(GarbageInfoEntity.GarbageDataEntity data) {
-        garbageDialog = GarbageDialogs.show(this, data,
+        garbageDialog = GarbageDialogs.showReminderDialog(this, data,
                 this::onGarbageDialogCancel, this::onGarbageDialogConfirm);
     }
 
@@ -420,7 +423,7 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
         // only the dialog choice made before this payment.
         if (garbageRemindNeeded && garbageReportAllowed) {
             Log.i("garbageRemindReport", "垃圾费暂不缴费上报开始");
-            ApiClient.getInstance().reportGarbageRemind(AppPrefs.getAccount().getGasNum()).b(new ErrorHandlingSubscriber<String>() {
+            ApiClient.getInstance().setGarbageCustomerCode(AppPrefs.getAccount().getGasNum()).subscribe(new ErrorHandlingSubscriber<String>() {
                 @Override
                 public void onNext(String s) {
                     Log.i("garbageRemindReport", "垃圾费暂不缴费上报成功");

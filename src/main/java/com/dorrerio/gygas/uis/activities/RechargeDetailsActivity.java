@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.dorrerio.baseuilib.activities.BaseSwipeBackActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.RechargeActivityEntity;
 import com.dorrerio.gygas.entities.garbage.GarbageInfoEntity;
 import com.dorrerio.gygas.uis.pay.MultiPayPresenter;
@@ -138,7 +138,7 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
         // month counts as the oldest.
         if (TextUtils.equals(currentPayment.getMonth(), firstPayment.getMonth())) {
             paying = true;
-            payHandler.submitPayment(gasNum, 1, currentPayment.getMonth(), currentPayment.getMeterReadingDate(), currentPayment.getMoney(), getGarbageLjfNumber());
+            payHandler.submitPaymentAmounts(gasNum, 1, currentPayment.getMonth(), currentPayment.getMeterReadingDate(), currentPayment.getMoney(), getGarbageLjfNumber());
         } else {
             showToast("请先缴纳" + DateFormatUtil.formatToChineseYearMonth(firstPayment.getMonth()) + "的欠费。");
         }
@@ -226,7 +226,7 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
      */
     private void loadGarbageInfo() {
         showLoadingDialog("请稍候...");
-        ApiClient.getInstance().queryGarbage(AppPrefs.getAccount().getGasNum(), false).b(new ErrorHandlingSubscriber<GarbageInfoEntity.GarbageDataEntity>() {
+        ApiClient.getInstance().getGarbageInfo(AppPrefs.getAccount().getGasNum(), false).subscribe(new ErrorHandlingSubscriber<GarbageInfoEntity.GarbageDataEntity>() {
             @Override
             public void onNext(GarbageInfoEntity.GarbageDataEntity garbageDataEntity) {
                 onGarbageInfo(garbageDataEntity);
@@ -262,8 +262,8 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
      * hidden until the dialog is accepted.
      */
     private synchronized void updateGarbageView(GarbageInfoEntity.GarbageDataEntity garbage) {
-        if (garbageDialog != null && garbageDialog.isShowing()) {
-            garbageDialog.dismiss();
+        if (garbageDialog != null && garbageDialog.isDialogShowing()) {
+            garbageDialog.close();
         }
         if (garbage.hasValidGarbagePrice()) {
             tvGarbagePrice.setText(String.format("¥%s", garbage.getLjf()));
@@ -296,7 +296,7 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
     }
 
     private void showGarbageRemindDialog(GarbageInfoEntity.GarbageDataEntity garbage) {
-        garbageDialog = GarbageDialogs.show(this, garbage,
+        garbageDialog = GarbageDialogs.showReminderDialog(this, garbage,
                 (dialog, which) -> onGarbageRechargeDeclined(dialog, which),
                 (dialog, which) -> onGarbageRechargeAccepted(dialog, which));
     }
@@ -313,12 +313,12 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
 
     /**
      * Reports only when a reminder is active and the user accepted it; the result is only logged.
-     * Garbage info is reloaded afterwards whether or not a report was sent.
+     * Garbage info is not reloaded: the screen finishes right after a successful payment.
      */
     private void reportGarbageUnpaid() {
         if (garbageRemind && garbageRechargeChosen) {
             Log.i("garbageRemindReport", "垃圾费暂不缴费上报开始");
-            ApiClient.getInstance().reportUnpaid(AppPrefs.getAccount().getGasNum()).b(new ErrorHandlingSubscriber<String>() {
+            ApiClient.getInstance().setGarbageCustomerCode(AppPrefs.getAccount().getGasNum()).subscribe(new ErrorHandlingSubscriber<String>() {
                 @Override
                 public void onNext(String s) {
                     onReported(s);
@@ -336,7 +336,6 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
         } else {
             Log.i("garbageRemindReport", "不满足垃圾费暂不缴费上报条件");
         }
-        loadGarbageInfo();
     }
 
     /**

@@ -3,14 +3,14 @@ package com.dorrerio.gygas.uis.activities;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dorrerio.baseuilib.adapter.delegate.c;
-import com.c.a.a.a_2;
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
+import com.dorrerio.baseuilib.adapter.ItemAdapter;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.baseuilib.util.DateUtil;
 import com.dorrerio.baseuilib.util.NumberUtil;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.PayRecordEntity;
 import com.dorrerio.gygas.util.AppPrefs;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
@@ -18,6 +18,9 @@ import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Lists the pay records of the bound gas account. Each load replaces the whole list, so index
@@ -31,16 +34,16 @@ public class RechargeRecordActivity extends BaseRefreshActivity<PayRecordEntity>
     }
 
     @Override
-    protected b_2<PayRecordEntity> createAdapter() {
-        return new a_2<PayRecordEntity>(this, R.layout.item_recharge_record, dataList) {
+    protected MultiItemAdapter<PayRecordEntity> createAdapter() {
+        return new ItemAdapter<PayRecordEntity>(this, R.layout.item_recharge_record, dataList) {
 
             @Override
-            protected void a(c holder, PayRecordEntity item, int position) {
-                holder.a(R.id.tv_name, item.getProject());
+            protected void convert(CommonViewHolder holder, PayRecordEntity item, int position) {
+                holder.setText(R.id.tv_name, item.getProject());
                 // The amount is always shown with two decimals.
-                holder.a(R.id.tv_price, "缴费金额：¥" + NumberUtil.format(item.getMoney(), 2));
-                holder.a(R.id.tv_gas_count, "气量：" + item.getLitre() + "立方");
-                holder.a(R.id.tv_jf_time, "缴费日期：" + DateUtil.formatDate(item.getTime()));
+                holder.setText(R.id.tv_price, "缴费金额：¥" + NumberUtil.format(item.getMoney(), 2));
+                holder.setText(R.id.tv_gas_count, "气量：" + item.getLitre() + "立方");
+                holder.setText(R.id.tv_jf_time, "缴费日期：" + DateUtil.formatDate(item.getTime()));
             }
         };
     }
@@ -61,10 +64,10 @@ public class RechargeRecordActivity extends BaseRefreshActivity<PayRecordEntity>
             return;
         }
 
-        ApiClient.getInstance().getApi().queryPayRecords(AppPrefs.getAccount().getGasNum())
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<List<PayRecordEntity>>() {
+        ApiClient.getInstance().getApiService().getPaymentRecords(AppPrefs.getAccount().getGasNum())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<List<PayRecordEntity>>() {
                     @Override
                     public void onNext(List<PayRecordEntity> payRecordEntities) {
                         onDataLoaded(payRecordEntities);

@@ -40,10 +40,10 @@ public class SelectGasInfoActivity extends BaseSwipeBackActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_business://业务办理
-                activity.startActivityWithAnim(GasSelectActivity.class);
+                commonEntity.startActivityWithAnim(GasSelectActivity.class);
                 break;
             case R.id.tv_account_info://账户信息
-                activity.startActivityWithAnim(GasAccountActivity.class);
+                commonEntity.startActivityWithAnim(GasAccountActivity.class);
                 break;
             case R.id.tv_cost_records://缴费记录
                 GasAccountEntity account = AppPrefs.getAccount();
@@ -51,13 +51,13 @@ public class SelectGasInfoActivity extends BaseSwipeBackActivity {
                 // manager opens with a hint.
                 if (account==null||TextUtils.isEmpty(account.getGasNum())) {
                     showToast("请先登录并绑定户号");
-                    activity.startActivityWithAnim(GasAccountManagerActivity.class);
+                    commonEntity.startActivityWithAnim(GasAccountManagerActivity.class);
                     return;
                 }
                 String code = account.getCode();
                 // An account with no code also goes to the account manager, but without a toast.
                 if (TextUtils.isEmpty(code)){
-                    activity.startActivityWithAnim(GasAccountManagerActivity.class);
+                    commonEntity.startActivityWithAnim(GasAccountManagerActivity.class);
                     return;
                 }
                 // Codes "16" to "20" open PaymentRecordWulianActivity, and any other non-empty
@@ -65,9 +65,9 @@ public class SelectGasInfoActivity extends BaseSwipeBackActivity {
                 // to the default.
                 if (code.equals("16") || code.equals("17") || code.equals("18")
                         || code.equals("19") || code.equals("20")) {
-                    activity.startActivityWithAnim(PaymentRecordWulianActivity.class);
+                    commonEntity.startActivityWithAnim(PaymentRecordWulianActivity.class);
                 }else{
-                    activity.startActivityWithAnim(PaymentRecordActivity.class);
+                    commonEntity.startActivityWithAnim(PaymentRecordActivity.class);
                 }
                 break;
         }

@@ -13,8 +13,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.CategoryEntity;
 import com.dorrerio.gygas.entities.NewsEntity;
 import com.dorrerio.gygas.entities.OperateIconInfoEntity;
@@ -27,6 +28,9 @@ import com.dorrerio.refresh.adapter.RefreshAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 服务导航
@@ -55,9 +59,9 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
     private void showProgress() {
         // Passes 0 and 100 with the icon name. The reply replaces the category list and selects
         // the first entry.
-        ApiClient.getInstance().getApi().getCategoryPage(iconInfo.getName(), 0, 100)
-                .b(b.g.a.d()).a(b.a.b.a.a())
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().searchCategories(iconInfo.getName(), 0, 100)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handlePage((PageListEntity<CategoryEntity>) o);
@@ -82,7 +86,7 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
     }
 
     @Override
-    protected com.c.a.a.b<NewsEntity> createAdapter() {
+    protected MultiItemAdapter<NewsEntity> createAdapter() {
         return new NewsAdapter(this, R.layout.item_service_nav, dataList);
     }
 
@@ -91,9 +95,9 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
      */
     @Override
     protected void loadData(final int page) {
-        ApiClient.getInstance().getApi().getNewsPage(selectedCategory.getObjectId(), page)
-                .b(b.g.a.d()).a(b.a.b.a.a())
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().getCategoryContents(selectedCategory.getObjectId(), page)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handlePage((PageListEntity<NewsEntity>) o);
@@ -102,6 +106,7 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
                     @Override
                     protected void handleError(ApiException ex) {
                         showToast(ex.getErrorMessage());
+                        onLoadFinished(false);
                     }
 
                     public void handlePage(PageListEntity<NewsEntity> o) {
@@ -147,9 +152,9 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
             rvProvinces.setLayoutManager(new LinearLayoutManager(this));
             CategoryAdapter adapter = new CategoryAdapter(this, R.layout.item_more, categories);
             rvProvinces.setAdapter(adapter);
-            adapter.a(new com.c.a.a.b.a<CategoryEntity>() {
+            adapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener<CategoryEntity>() {
                 @Override
-                public void a(View view, RecyclerView.ViewHolder viewHolder, CategoryEntity data, int position) {
+                public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, CategoryEntity data, int position) {
                     // position indexes categories, the same list the adapter displays.
                     selectCategory(position);
                     categoryPopup.dismiss();

@@ -6,8 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.NewsEntity;
 import com.dorrerio.gygas.entities.OperateIconInfoEntity;
 import com.dorrerio.gygas.uis.adapters.NewsAdapter;
@@ -15,6 +16,9 @@ import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.entitys.PageListEntity;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 简单的新闻列表
@@ -41,16 +45,16 @@ public class SimpleNewsActivity extends BaseRefreshActivity<NewsEntity> {
 
 
     @Override
-    protected com.c.a.a.b<NewsEntity> createAdapter() {
+    protected MultiItemAdapter<NewsEntity> createAdapter() {
         return new NewsAdapter(this, R.layout.item_service_nav, dataList);
     }
 
     @Override
     protected void loadData(final int page) {
         // The icon name is the query key, so this needs a "value" extra to have been passed.
-        ApiClient.getInstance().getApi().getNewsPage(iconInfo.getName(), page)
-                .b(b.g.a.d()).a(b.a.b.a.a())
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().searchNews(iconInfo.getName(), page)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handlePage((PageListEntity<NewsEntity>) o);
@@ -59,6 +63,7 @@ public class SimpleNewsActivity extends BaseRefreshActivity<NewsEntity> {
                     @Override
                     protected void handleError(ApiException ex) {
                         showToast(ex.getErrorMessage());
+                        onLoadFinished(false);
                     }
 
                     public void handlePage(PageListEntity<NewsEntity> o) {

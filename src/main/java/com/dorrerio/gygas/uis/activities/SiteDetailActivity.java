@@ -84,7 +84,7 @@ public class SiteDetailActivity extends BaseSwipeBackActivity {
                 // Calling is offered only when the site has a business hall name. The number
                 // dialed is getTelphone().
                 if (!TextUtils.isEmpty(site.getBusinessHall())) {
-                    BadgeUtils.callPhone(this, site.getTelphone());
+                    BadgeUtils.dialPhone(this, site.getTelphone());
                 }
                 break;
         }
@@ -99,16 +99,16 @@ public class SiteDetailActivity extends BaseSwipeBackActivity {
         // 1: 仅百度地图, 2: 仅高德地图, 3: 两者都已安装, 0: 都未安装
         int nav = 0;
         // Passed with the site to both intent builders here and from the dialog.
-        destination = AppStateManager.getInstance().getLocation();
+        destination = AppStateManager.getInstance().getLastKnownLatLng();
         if (BadgeUtils.isAppInstalled(this, "com.baidu.BaiduMap")) {
             nav += 1;
-            intent = BadgeUtils.buildBaiduIntent(destination, site);
+            intent = BadgeUtils.buildBaiduRouteIntent(destination, site);
         }
         if (BadgeUtils.isAppInstalled(this, "com.autonavi.minimap")) {
             nav += 2;
             // When both apps are installed, this overwrites the Baidu intent. nav is then 3, so
             // the dialog path is taken and the intent is not used.
-            intent = BadgeUtils.buildAmapIntent(destination, site);
+            intent = BadgeUtils.buildAmapRouteIntent(destination, site);
         }
         if (nav == 1 || nav == 2) {
             startActivity(intent);
@@ -132,10 +132,10 @@ public class SiteDetailActivity extends BaseSwipeBackActivity {
         // Package names other than these two are ignored.
         switch (appPackage) {
             case "com.baidu.BaiduMap":
-                startActivity(BadgeUtils.buildBaiduIntent(destination, site));
+                startActivity(BadgeUtils.buildBaiduRouteIntent(destination, site));
                 break;
             case "com.autonavi.minimap":
-                startActivity(BadgeUtils.buildAmapIntent(destination, site));
+                startActivity(BadgeUtils.buildAmapRouteIntent(destination, site));
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -31,6 +32,7 @@ public class WebActivity extends BaseSwipeBackActivity {
      */
     private ValueCallback<Uri[]> uriArrayCallback;
     private ValueCallback<Uri> uriCallback;
+    private Uri captureUri;
 
     @Override
     protected int getLayoutId() {
@@ -45,7 +47,7 @@ public class WebActivity extends BaseSwipeBackActivity {
     @Override
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
-        WebView webView = findViewById(R.id.webview);
+        WebView webView = (WebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -104,9 +106,11 @@ public class WebActivity extends BaseSwipeBackActivity {
                         cacheDir.mkdirs();
                     }
                     File file = new File(cacheDir, System.currentTimeMillis() + ".jpg");
+                    captureUri = FileProvider.getUriForFile(WebActivity.this, "com.dorrerio.gygas.fileProvider", file);
                     Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     i.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(file));
+                            captureUri);
                     i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                     startActivityForResult(i, 7001);
                 }
@@ -136,9 +140,11 @@ public class WebActivity extends BaseSwipeBackActivity {
         }
         Uri uri = null;
 
-        // A gallery pick carries the Uri in data. When there is no Uri, the page gets an empty
-        // array rather than null.
-        if (data != null) {
+        // A gallery pick carries the Uri in data; a photo is the file handed to the camera. When
+        // there is no Uri, the page gets an empty array rather than null.
+        if (requestCode == 7001) {
+            uri = captureUri;
+        } else if (data != null) {
             uri = data.getData();
         }
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -22,12 +23,13 @@ import java.io.File;
 public class WebActivity2 extends BaseSwipeBackActivity {
     private ValueCallback<Uri[]> uploadMessageAboveL;
     private ValueCallback<Uri> uploadMessage;
+    private Uri captureUri;
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
         String url = "http://gcjs.sczwfw.gov.cn/gcjs/city/entranceinfo?areaid=510800000000&areaname=%E5%B9%BF%E5%85%83%E5%B8%82";
-        WebView webView = findViewById(R.id.webview);
+        WebView webView = (WebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         // 缩放
         webSettings.setBuiltInZoomControls(true);
@@ -50,7 +52,7 @@ public class WebActivity2 extends BaseSwipeBackActivity {
         });
         webView.setWebChromeClient(new FileChooserChromeClient(new FileChooserChromeClient.FileChooserCallback() {
             @Override
-            public void onChooseFile(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public void onFileChooser(ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 uploadMessageAboveL = filePathCallback;
                 pickImageWithPermissions();
             }
@@ -78,8 +80,10 @@ public class WebActivity2 extends BaseSwipeBackActivity {
                     appDir.mkdirs();
                 }
                 File tempFile = new File(appDir, System.currentTimeMillis() + ".jpg");
+                captureUri = FileProvider.getUriForFile(this, "com.dorrerio.gygas.fileProvider", tempFile);
                 Intent capturaIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                capturaIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+                capturaIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                capturaIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
                 capturaIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(capturaIntent, 7001);
             }
@@ -104,7 +108,7 @@ public class WebActivity2 extends BaseSwipeBackActivity {
         if (uploadMessageAboveL == null) {
             return;
         }
-        Uri uri = data == null ? null : data.getData();
+        Uri uri = requestCode == 7001 ? captureUri : data == null ? null : data.getData();
         if (uri != null) {
             uploadMessageAboveL.onReceiveValue(new Uri[]{uri});
         } else {

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.dorrerio.baseuilib.activities.BaseHeaderActivity;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.WulianActivityEntity;
 import com.dorrerio.gygas.entities.garbage.GarbageInfoEntity;
 import com.dorrerio.gygas.uis.pay.MultiPayPresenter;
@@ -34,6 +34,9 @@ import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 
 import java.math.BigDecimal;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 @SuppressLint("NonConstantResourceId")
 public class WulianActivity extends BaseHeaderActivity implements PayView {
@@ -114,29 +117,40 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
                     showToast("请输入您要充值的金额");
                     return;
                 }
-                float totalPricef = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-                if (totalPricef < 1) {
+                BigDecimal totalPricef;
+                try {
+                    totalPricef = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_DOWN);
+                } catch (NumberFormatException ex) {
                     showToast("请输入您要充值的金额");
                     return;
                 }
-                float rwf = new BigDecimal(hiddenRwf.getText().toString()).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-                float payRwf;
-                if (rwf <= 20) {
+                if (totalPricef.compareTo(BigDecimal.ONE) < 0) {
+                    showToast("请输入您要充值的金额");
+                    return;
+                }
+                // The share is not known until the user info has arrived.
+                if (TextUtils.isEmpty(hiddenRwf.getText())) {
+                    return;
+                }
+                BigDecimal rwf = new BigDecimal(hiddenRwf.getText().toString()).setScale(2, BigDecimal.ROUND_DOWN);
+                BigDecimal minRwf = new BigDecimal("20.00");
+                BigDecimal payRwf;
+                if (rwf.compareTo(minRwf) <= 0) {
                     payRwf = rwf;
                 } else {
                     //分摊费按充值金额的40%计算，不超过剩余分摊费，最低20
-                    payRwf = new BigDecimal(totalPricef).multiply(new BigDecimal("0.4")).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-                    if (payRwf > rwf) {
+                    payRwf = totalPricef.multiply(new BigDecimal("0.4")).setScale(2, BigDecimal.ROUND_DOWN);
+                    if (payRwf.compareTo(rwf) > 0) {
                         payRwf = rwf;
-                    } else if (payRwf <= 20) {
-                        payRwf = 20;
+                    } else if (payRwf.compareTo(minRwf) <= 0) {
+                        payRwf = minRwf;
                     }
                 }
-                float hj = totalPricef + payRwf;
+                BigDecimal hj = totalPricef.add(payRwf);
 
-                TpayRwf.setText(String.valueOf(payRwf));
+                TpayRwf.setText(payRwf.toPlainString());
 
-                tv_price_hj.setText(String.valueOf(hj));
+                tv_price_hj.setText(hj.toPlainString());
                 tvycRechargeHasItem.setEnabled(true);
             }
         });
@@ -199,10 +213,10 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
             showToast("您还未绑定燃气账户，绑定后便可查看账户信息！");
             return;
         }
-        ApiClient.getInstance().getApiService().queryUserInfo(AppPrefs.getAccount().getGasNum())
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().queryWulianActivity(AppPrefs.getAccount().getGasNum())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onUserInfo((WulianActivityEntity) o);
@@ -284,8 +298,8 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
 
     private void loadGarbageInfo() {
         showLoadingDialog("请稍候...");
-        ApiClient.getInstance().queryGarbageInfo(AppPrefs.getAccount().getGasNum(), true)
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getGarbageInfo(AppPrefs.getAccount().getGasNum(), true)
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onGarbageData((GarbageInfoEntity.GarbageDataEntity) o);
@@ -322,8 +336,8 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
 
     private synchronized void updateGarbageView(GarbageInfoEntity.GarbageDataEntity entity) {
         if (garbageDialog != null) {
-            if (garbageDialog.isShowing()) {
-                garbageDialog.dismiss();
+            if (garbageDialog.isDialogShowing()) {
+                garbageDialog.close();
             }
         }
         if (entity.hasValidGarbagePrice()) {
@@ -354,7 +368,7 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
 
 
     private void showGarbageDialog(GarbageInfoEntity.GarbageDataEntity entity) {
-        garbageDialog = GarbageDialogs.create(this, entity,
+        garbageDialog = GarbageDialogs.showReminderDialog(this, entity,
                 (dialog, which) -> onGarbageRemindDeclined(dialog, which),
                 (dialog, which) -> onGarbageRemindAccepted(dialog, which));
     }
@@ -372,8 +386,8 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
     private void reportGarbageRemind() {
         if (garbageRemindFlag && garbageConfirmedFlag) {
             Log.i("garbageRemindReport", "垃圾费暂不缴费上报开始");
-            ApiClient.getInstance().reportGarbage(AppPrefs.getAccount().getGasNum())
-                    .b(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().setGarbageCustomerCode(AppPrefs.getAccount().getGasNum())
+                    .subscribe(new ErrorHandlingSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onReported((String) o);

@@ -1,14 +1,14 @@
 package com.dorrerio.gygas.uis.adapters;
 
-import com.dorrerio.baseuilib.adapter.delegate.a_2;
-import com.dorrerio.baseuilib.adapter.delegate.c;
+import com.dorrerio.baseuilib.adapter.delegate.ItemViewDelegate;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
 import com.dorrerio.gygas.R;
 import com.dorrerio.regloginlib.entity.ItemAddEntity;
 
 /**
  * Row for entries flagged as add items; the same label text is shown for every such row.
  */
-public class AddItemDelegate<T extends ItemAddEntity> implements a_2<T> {
+public class AddItemDelegate<T extends ItemAddEntity> implements ItemViewDelegate<T> {
     private String text;
 
     public AddItemDelegate(String text) {
@@ -16,17 +16,17 @@ public class AddItemDelegate<T extends ItemAddEntity> implements a_2<T> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_add;
     }
 
     @Override
-    public boolean a(T item, int position) {
+    public boolean isForViewType(T item, int position) {
         return item.isAddItem();
     }
 
     @Override
-    public void a(c holder, T item, int position) {
-        holder.a(R.id.tv_add, text);
+    public void convert(CommonViewHolder holder, T item, int position) {
+        holder.setText(R.id.tv_add, text);
     }
 }

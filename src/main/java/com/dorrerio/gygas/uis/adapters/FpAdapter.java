@@ -2,7 +2,7 @@ package com.dorrerio.gygas.uis.adapters;
 
 import android.content.Context;
 
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.gygas.entities.FpEntity;
 
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Index 0 shows the empty layout; every later index is an invoice row.
  */
-public class FpAdapter extends b_2<FpEntity> {
+public class FpAdapter extends MultiItemAdapter<FpEntity> {
 
     public FpAdapter(Context context, List<FpEntity> items) {
         super(context, items);
-        a(new EmptyDelegate<FpEntity>());
-        a(new FpDelegate());
+        addItemViewDelegate(new EmptyDelegate<FpEntity>());
+        addItemViewDelegate(new FpDelegate());
     }
 }

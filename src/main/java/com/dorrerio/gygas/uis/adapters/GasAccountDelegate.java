@@ -3,10 +3,10 @@ package com.dorrerio.gygas.uis.adapters;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dorrerio.baseuilib.adapter.delegate.a_2;
-import com.dorrerio.baseuilib.adapter.delegate.c;
+import com.dorrerio.baseuilib.adapter.delegate.ItemViewDelegate;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.listener.TaggedClickListener;
+import com.dorrerio.gygas.click.TaggedClickListener;
 import com.dorrerio.gygas.util.BadgeUtils;
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
 
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Gas account rows, with a delete button that reports through EventBus.
  */
-public class GasAccountDelegate implements a_2<GasAccountEntity> {
+public class GasAccountDelegate implements ItemViewDelegate<GasAccountEntity> {
     private int[] cardBackgrounds = new int[]{
             R.drawable.bg_blue_corner,
             R.drawable.bg_light_green_corner,
@@ -46,30 +46,30 @@ public class GasAccountDelegate implements a_2<GasAccountEntity> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_gas_account_manager;
     }
 
     @Override
-    public boolean a(GasAccountEntity item, int position) {
+    public boolean isForViewType(GasAccountEntity item, int position) {
         return !item.isAddItem();
     }
 
     @Override
-    public void a(c holder, GasAccountEntity item, int position) {
+    public void convert(CommonViewHolder holder, GasAccountEntity item, int position) {
         // Same four-color cycle as bank cards: position 6 gets index 2.
-        holder.b(R.id.layout_card, cardBackgrounds[position % 4]);
+        holder.setBackground(R.id.layout_card, cardBackgrounds[position % 4]);
         // Unlike bank cards, the selected marker follows the entity's own flag, not the position.
-        holder.a(R.id.layout_selected, item.isSelect());
-        holder.a(R.id.tv_name, "业主姓名：" + (TextUtils.isEmpty(item.getGasUsername()) ? "姓名" + position : item.getGasUsername()));
-        holder.a(R.id.tv_account_number, "用户编号：" + BadgeUtils.format(TextUtils.isEmpty(item.getGasNum()) ? "123456789" + position : item.getGasNum()));
+        holder.setVisible(R.id.layout_selected, item.isSelect());
+        holder.setText(R.id.tv_name, "业主姓名：" + (TextUtils.isEmpty(item.getGasUsername()) ? "姓名" + position : item.getGasUsername()));
+        holder.setText(R.id.tv_account_number, "用户编号：" + BadgeUtils.groupByFour(TextUtils.isEmpty(item.getGasNum()) ? "123456789" + position : item.getGasNum()));
         bindDeleteButton(holder, item, position);
     }
 
-    private void bindDeleteButton(c holder, GasAccountEntity item, int position) {
+    private void bindDeleteButton(CommonViewHolder holder, GasAccountEntity item, int position) {
         // A fresh listener is set on every bind, so a reused row posts its current item and
         // position.
-        holder.a(R.id.img_delete_card).setOnClickListener(new TaggedClickListener(item, position) {
+        holder.getView(R.id.img_delete_card).setOnClickListener(new TaggedClickListener(item, position) {
             @Override
             public void onTagClick(View view, Object[] tag) {
                 // The tag order matches the constructor arguments: entity first, then position.

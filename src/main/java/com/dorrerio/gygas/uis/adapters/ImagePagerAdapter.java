@@ -23,8 +23,8 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // With 3 images there are 5 pages.
-        return images.size()+2;
+        // With 3 images there are 5 pages; with none there are none.
+        return images.isEmpty() ? 0 : images.size()+2;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorrerio.gygas.uis.adapters;
 
 import android.content.Context;
 
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.gygas.entities.MessageEntity;
 
 import java.util.List;
@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Index 0 shows the empty layout; every later index is a message row.
  */
-public class MessageAdapter extends b_2<MessageEntity> {
+public class MessageAdapter extends MultiItemAdapter<MessageEntity> {
     public MessageAdapter(Context context, List<MessageEntity> items) {
         super(context, items);
-        a(new EmptyDelegate<MessageEntity>());
-        a(new MessageDelegate());
+        addItemViewDelegate(new EmptyDelegate<MessageEntity>());
+        addItemViewDelegate(new MessageDelegate());
     }
 }

@@ -2,8 +2,8 @@ package com.dorrerio.gygas.uis.adapters;
 
 import android.content.Context;
 
-import com.dorrerio.baseuilib.adapter.delegate.c;
-import com.c.a.a.a_2;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
+import com.dorrerio.baseuilib.adapter.ItemAdapter;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.NewsEntity;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * List row showing only the news title; the row layout comes from the caller.
  */
-public class NewsAdapter extends a_2<NewsEntity> {
+public class NewsAdapter extends ItemAdapter<NewsEntity> {
 
 
     public NewsAdapter(Context context, int layoutId, List<NewsEntity> items) {
@@ -20,7 +20,7 @@ public class NewsAdapter extends a_2<NewsEntity> {
     }
 
     @Override
-    protected void a(c holder, NewsEntity item, int position) {
-        holder.a(R.id.tv_title, item.getTitle());
+    protected void convert(CommonViewHolder holder, NewsEntity item, int position) {
+        holder.setText(R.id.tv_title, item.getTitle());
     }
 }

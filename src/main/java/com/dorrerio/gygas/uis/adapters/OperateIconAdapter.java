@@ -2,8 +2,8 @@ package com.dorrerio.gygas.uis.adapters;
 
 import android.content.Context;
 
-import com.dorrerio.baseuilib.adapter.delegate.c;
-import com.c.a.a.a_2;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
+import com.dorrerio.baseuilib.adapter.ItemAdapter;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.OperateIconInfoEntity;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Grid cell for one operation icon, with an unread marker.
  */
-public class OperateIconAdapter extends a_2<OperateIconInfoEntity> {
+public class OperateIconAdapter extends ItemAdapter<OperateIconInfoEntity> {
     private final int pageSize = 9;
 
     public OperateIconAdapter(Context context, int itemViewLayoutId, List<OperateIconInfoEntity> datas) {
@@ -20,15 +20,15 @@ public class OperateIconAdapter extends a_2<OperateIconInfoEntity> {
     }
 
     @Override
-    protected void a(c holder, OperateIconInfoEntity item, int position) {
-        holder.a(R.id.tv_name, item.getName());
+    protected void convert(CommonViewHolder holder, OperateIconInfoEntity item, int position) {
+        holder.setText(R.id.tv_name, item.getName());
 
-        holder.a(R.id.tv_name, item.getIcon());
+        holder.setTopDrawable(R.id.tv_name, item.getIcon());
         // The marker shows only for a positive unread count; zero or negative hides it.
         if (item.getUnreadCount() > 0) {
-            holder.a(R.id.img_unread_count, true);
+            holder.setVisible(R.id.img_unread_count, true);
         } else {
-            holder.a(R.id.img_unread_count, false);
+            holder.setVisible(R.id.img_unread_count, false);
         }
 
     }

@@ -2,8 +2,8 @@ package com.dorrerio.gygas.uis.adapters;
 
 import android.content.Context;
 
-import com.dorrerio.baseuilib.adapter.delegate.c;
-import com.c.a.a.a_2;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
+import com.dorrerio.baseuilib.adapter.ItemAdapter;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.SiteEntity;
 import com.dorrerio.gygas.util.BadgeUtils;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Service site row showing name, address and distance.
  */
-public class SiteAdapter extends a_2<SiteEntity> {
+public class SiteAdapter extends ItemAdapter<SiteEntity> {
 
     public SiteAdapter(Context context, int layoutId, List<SiteEntity> items) {
         super(context, layoutId, items);
@@ -21,11 +21,10 @@ public class SiteAdapter extends a_2<SiteEntity> {
     }
 
     @Override
-    protected void a(c holder, SiteEntity item, int position) {
-        holder.a(R.id.tv_name, item.getBusinessHall());
-        holder.a(R.id.tv_address, item.getAddress());
-        // The distance goes through the same formatter used for account numbers.
-        holder.a(R.id.tv_distance, BadgeUtils.format(item.getDistance()));
+    protected void convert(CommonViewHolder holder, SiteEntity item, int position) {
+        holder.setText(R.id.tv_name, item.getBusinessHall());
+        holder.setText(R.id.tv_address, item.getAddress());
+        holder.setText(R.id.tv_distance, BadgeUtils.formatDistance(item.getDistance()));
 
     }
 }

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.listener.ClickListener;
+import com.dorrerio.gygas.click.ClickListener;
 import com.dorrerio.gygas.util.UserHelper;
 import com.dorrerio.regloginlib.LoginPrefs;
 import com.dorrerio.regloginlib.agreement.Agreements;

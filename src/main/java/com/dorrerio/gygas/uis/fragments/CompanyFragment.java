@@ -10,15 +10,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.dorrerio.baseuilib.adapter.ItemAdapter;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
 import com.dorrerio.baseuilib.fragment.ListFragment;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.CompanyEntity;
 import com.dorrerio.gygas.uis.activities.CompanyActivity;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.entitys.PageListEntity;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A paged list of gas companies. Tapping a row opens that company's detail page.
@@ -28,12 +34,12 @@ public class CompanyFragment extends ListFragment<CompanyEntity> {
     private Unbinder unbinder;
 
     @Override
-    protected com.c.a.a.b_2<CompanyEntity> createAdapter() {
+    protected MultiItemAdapter<CompanyEntity> createAdapter() {
         // Rows use fragment_company_item and read from the shared items list.
-        return new com.c.a.a.a_2<CompanyEntity>(getContext(), R.layout.fragment_company_item, items) {
+        return new ItemAdapter<CompanyEntity>(getContext(), R.layout.fragment_company_item, items) {
             @Override
-            protected void a(com.c.a.a.a.c holder, CompanyEntity item, int position) {
-                holder.a(R.id.tv_name, item.getCompanyName());
+            protected void convert(CommonViewHolder holder, CompanyEntity item, int position) {
+                holder.setText(R.id.tv_name, item.getCompanyName());
             }
         };
     }
@@ -55,8 +61,8 @@ public class CompanyFragment extends ListFragment<CompanyEntity> {
 
     @Override
     protected void loadData(int page) {
-        ApiClient.getInstance().getApiService().getCompanies(page).b(b.g.a_2.d())
-                .a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber<PageListEntity<CompanyEntity>>() {
+        ApiClient.getInstance().getApiService().getCompanyList(page).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<PageListEntity<CompanyEntity>>() {
             @Override
             public void onNext(PageListEntity<CompanyEntity> companyEntityPageListEntity) {
                 // Page 0 replaces the list, and later pages append to it.

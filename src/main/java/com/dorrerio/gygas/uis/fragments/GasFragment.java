@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.dorrerio.baseuilib.fragment.BaseFragment;
 import com.dorrerio.baseuilib.fragment.HeaderFragment;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.OperateIconInfoEntity;
@@ -54,10 +55,10 @@ public class GasFragment extends HeaderFragment {
         switch (view.getId()) {
             case R.id.layout_chongzhi:
                 // Recharge needs a saved gas account. Without one, the intended page is kept in
-                // loginTargetClass and the login screen opens instead.
+                // BaseFragment.pageClass and the login screen opens instead.
                 if (AppPrefs.getAccount() == null) {
                     showToast("请先登录");
-                    loginTargetClass = RechargeActivity.class;
+                    BaseFragment.pageClass = RechargeActivity.class;
                     entity.startActivityWithAnim(LoginActivity.class);
                     return;
                 }
@@ -67,7 +68,7 @@ public class GasFragment extends HeaderFragment {
                 // Gas usage has the same login requirement as recharge.
                 if (AppPrefs.getAccount() == null) {
                     showToast("请先登录");
-                    loginTargetClass = SelectGasInfoActivity.class;
+                    BaseFragment.pageClass = SelectGasInfoActivity.class;
                     entity.startActivityWithAnim(LoginActivity.class);
                     return;
                 }

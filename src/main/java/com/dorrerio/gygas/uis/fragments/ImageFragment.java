@@ -9,6 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.dorrerio.baseuilib.adapter.util.ImageLoader;
 import com.dorrerio.baseuilib.fragment.BaseFragment;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.KeyEntity;
@@ -50,7 +51,7 @@ public class ImageFragment extends BaseFragment {
         // the image view is left as it is.
         try {
             String imageUrl = key.getImage();
-            com.c.a.a.b.b_2.a(getActivity(),imageUrl,imgContent);
+            ImageLoader.loadImage(getActivity(),imageUrl,imgContent);
         }catch (Exception e){
             e.printStackTrace();
         }

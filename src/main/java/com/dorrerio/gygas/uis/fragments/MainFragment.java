@@ -16,7 +16,7 @@ import com.dorrerio.baseuilib.callback.MessageListener;
 import com.dorrerio.baseuilib.fragment.HeaderFragment;
 import com.dorrerio.baseuilib.util.WeakHandler;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.KeyEntity;
 import com.dorrerio.gygas.uis.activities.MainActivity;
 import com.dorrerio.gygas.uis.adapters.ImagePagerAdapter;
@@ -31,6 +31,9 @@ import com.dorrerio.regloginlib.entity.GasAccountEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Home tab with an auto-scrolling advertisement pager, operation icons, pull-to-refresh and a
@@ -122,8 +125,8 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         // The request is made only when no account is cached, and the first account returned is
         // saved.
         if (AppPrefs.getAccount() == null) {
-            ApiClient.getInstance().getApiService().getGasAccounts().b(b.g.a_2.d())
-                    .a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber<List<GasAccountEntity>>() {
+            ApiClient.getInstance().getApiService().getMyGasAccounts().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<List<GasAccountEntity>>() {
                 @Override
                 public void onNext(List<GasAccountEntity> entities) {
                     if (entities != null && entities.size() > 0) {
@@ -133,7 +136,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
 
                 @Override
                 protected void handleError(ApiException ex) {
-                    showLoading(ex.getErrorMessage());
+                    showToast(ex.getErrorMessage());
                 }
             });
         }
@@ -143,8 +146,8 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         // Each reload starts again at the first real page, with no jump pending.
         currentPage = 1;
         wrapPending = false;
-        ApiClient.getInstance().getApiService().getAdvertisements().b(b.g.a_2.d())
-                .a(b.a.b.a_2.a()).b(new ErrorHandlingSubscriber<List<KeyEntity>>() {
+        ApiClient.getInstance().getApiService().getAdvertisements().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<List<KeyEntity>>() {
             @Override
             public void onNext(List<KeyEntity> list) {
                 // The new list replaces the old one rather than being added to it.
@@ -187,7 +190,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
     }
 
     private void cancelAutoScroll() {
-        handler.removeMessages(scrollMessage);
+        if (handler != null) handler.removeMessages(scrollMessage);
         paused = true;
     }
 
@@ -254,7 +257,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         }
     };
 
-    @OnClick(R.id.mobile_clicked)
+    @OnClick(R.id.tv_mobile)
     public void onMobileClicked() {
         // ACTION_DIAL opens the dialer with the number filled in and places no call itself.
         Intent intent = new Intent(Intent.ACTION_DIAL);

@@ -39,6 +39,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Tab that shows login state, nickname, avatar, unread badge and version. Menu items that need a
  * user send the user to log in first.
@@ -77,11 +80,11 @@ public class MineFragment extends HeaderFragment {
         super.initViews(savedInstanceState);
         // Views must be bound before anything below touches them.
         unbinder = ButterKnife.bind(this, rootView);
-        // Paired with EventBus.a().c(this) in onDestroyView. Keep both in these view lifecycle
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView. Keep both in these view lifecycle
         // methods so UnreadMessage events never reach unbound views.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Seeds the badge from MainActivity's stored count. Later changes arrive through onEvent.
-        BadgeUtils.setBadge(tvUnreadCount, MainActivity.instance.unreadCount);
+        BadgeUtils.setVisibleIfPositive(tvUnreadCount, MainActivity.instance.unreadCount);
         tvVersion.setText("v" + AppUpdater.getVersionName(getActivity()));
         // Draws the cached user first, then refreshes it from the server.
         updateUserView();
@@ -104,12 +107,12 @@ public class MineFragment extends HeaderFragment {
         if (TextUtils.isEmpty(LoginPrefs.getToken())) {
             return;
         }
-        AccountApiManager.getInstance().getApi().getUserInfo()
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<User>() {
+        AccountApiManager.getInstance().getApi().getMyProfile()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<User>() {
                     @Override
-                    protected void onError(ApiException ex) {
+                    protected void handleError(ApiException ex) {
                         showToast(ex.getErrorMessage());
                         dismissLoading();
                     }
@@ -247,7 +250,7 @@ public class MineFragment extends HeaderFragment {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -256,6 +259,6 @@ public class MineFragment extends HeaderFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UnreadMessage message) {
-        BadgeUtils.setBadge(tvUnreadCount, message.getUnreadCount());
+        BadgeUtils.setVisibleIfPositive(tvUnreadCount, message.getUnreadCount());
     }
 }

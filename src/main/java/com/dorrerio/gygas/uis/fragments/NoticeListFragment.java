@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.fragment.ListFragment;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.NoticeEntity;
 import com.dorrerio.gygas.uis.activities.NoticeDetailActivity;
 import com.dorrerio.gygas.uis.adapters.NoticeAdapter;
@@ -15,6 +15,9 @@ import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.entitys.PageListEntity;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows notices of one type from the server; tapping one opens its detail screen and marks it
@@ -39,7 +42,7 @@ public class NoticeListFragment extends ListFragment<NoticeEntity> {
     }
 
     @Override
-    protected b_2<NoticeEntity> createAdapter() {
+    protected MultiItemAdapter<NoticeEntity> createAdapter() {
         return new NoticeAdapter(getActivity(), R.layout.item_notice, items);
     }
 
@@ -55,13 +58,14 @@ public class NoticeListFragment extends ListFragment<NoticeEntity> {
 
     @Override
     protected void loadData(final int page) {
-        ApiClient.getInstance().getApi().getNotices(noticeType)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().getSystemNotices(noticeType, page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     protected void handleError(ApiException ex) {
-                        showToast(ex.getDisplayMessage());
+                        showToast(ex.getErrorMessage());
+                        finishLoading(false);
                     }
 
                     @SuppressWarnings("unchecked")
@@ -101,10 +105,10 @@ public class NoticeListFragment extends ListFragment<NoticeEntity> {
      * Both the result and any error are dropped, so a failed call is never shown to the user.
      */
     private void markAsRead(NoticeEntity notice) {
-        ApiClient.getInstance().getApi().readNotice(notice.getObjectId())
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<Object>() {
+        ApiClient.getInstance().getApiService().readMessage(notice.getObjectId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<Object>() {
                     @Override
                     protected void handleError(ApiException ex) {
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.common.adapter.recyclerview.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.activities.BaseActivity;
 import com.dorrerio.baseuilib.fragment.BaseFragment;
 import com.dorrerio.gygas.R;
@@ -64,8 +64,8 @@ public class OperateFragment extends BaseFragment implements MultiItemAdapter.On
     @Override
     protected void initViews(Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, rootView);
-        // Paired with EventBus.a().c(this) in onDestroyView.
-        EventBus.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this);
         rvOperate.setLayoutManager(new FullyGridLayoutManager(getActivity(), 3));
         adapter = new OperateIconAdapter(getActivity(), R.layout.item_operate, entities);
         rvOperate.setAdapter(adapter);
@@ -77,7 +77,7 @@ public class OperateFragment extends BaseFragment implements MultiItemAdapter.On
         if (unbinder != null) {
             unbinder.unbind();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -148,7 +148,7 @@ public class OperateFragment extends BaseFragment implements MultiItemAdapter.On
 
     private void startPeopleSite(OperateIconInfoEntity entity) {
         // Resets AppStateManager before the page starts. extras is the bundle from the latest tap.
-        AppStateManager.getInstance().reset();
+        AppStateManager.getInstance().startLocating();
         this.entity.startActivityWithAnim(entity.getClazz(), extras);
     }
 }

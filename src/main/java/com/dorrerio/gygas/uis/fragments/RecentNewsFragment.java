@@ -10,7 +10,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.dorrerio.baseuilib.adapter.ItemAdapter;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
 import com.dorrerio.baseuilib.fragment.ListFragment;
 import com.dorrerio.baseuilib.util.DateUtil;
 import com.dorrerio.gygas.R;
@@ -21,6 +24,9 @@ import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.entitys.PageListEntity;
 import com.dorrerio.refresh.adapter.RefreshAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 最新动态列表
@@ -52,19 +58,19 @@ public class RecentNewsFragment extends ListFragment<RecentNewEntity> {
     }
 
     @Override
-    protected com.c.a.a.b_2<RecentNewEntity> createAdapter() {
-        return new com.c.a.a.a_2<RecentNewEntity>(getContext(), R.layout.fragment_recent_news_item, items) {
+    protected MultiItemAdapter<RecentNewEntity> createAdapter() {
+        return new ItemAdapter<RecentNewEntity>(getContext(), R.layout.fragment_recent_news_item, items) {
             @Override
-            protected void a(com.c.a.a.a.c holder, RecentNewEntity entity, int position) {
-                ImageView img_cover = (ImageView) holder.a(R.id.img_cover);
-                g_2.b(b).a(entity.getMainImageUrl()).
-                        a(R.drawable.img_loading).b(R.drawable.img_loading)
-                        .a(img_cover);
-                holder.a(R.id.tv_title, entity.getTitle());
-                holder.a(R.id.tv_time, DateUtil.formatDateTimeDot(entity.getCreatetime()));
+            protected void convert(CommonViewHolder holder, RecentNewEntity entity, int position) {
+                ImageView img_cover = (ImageView) holder.getView(R.id.img_cover);
+                Glide.with(mContext).load(entity.getMainImageUrl()).
+                        placeholder(R.drawable.img_loading).error(R.drawable.img_loading)
+                        .into(img_cover);
+                holder.setText(R.id.tv_title, entity.getTitle());
+                holder.setText(R.id.tv_time, DateUtil.formatDateTimeDot(entity.getCreatetime()));
                 // The view count is concatenated with an empty string so that a String is set, not
                 // an int.
-                holder.a(R.id.tv_num, entity.getViewCount() + "");
+                holder.setText(R.id.tv_num, entity.getViewCount() + "");
             }
         };
     }
@@ -80,10 +86,10 @@ public class RecentNewsFragment extends ListFragment<RecentNewEntity> {
 
     @Override
     protected void loadData(int page) {
-        ApiClient.getInstance().getApi().getRecentNews(page)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().getNewsList(page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     protected void handleError(ApiException e) {
                         showToast(e.getErrorMessage());
@@ -114,7 +120,7 @@ public class RecentNewsFragment extends ListFragment<RecentNewEntity> {
     @Override
     public void onItemClick(RefreshAdapter adapter, RecyclerView.ViewHolder vh, int position) {
         super.onItemClick(adapter, vh, position);
-        if (position >= 0 && items == null || items.size() <= position) {
+        if (position < 0 || items == null || items.size() <= position) {
             return;
         }
         // The tapped entity goes to NewsDetailActivity under the key "RecentNewEntity".

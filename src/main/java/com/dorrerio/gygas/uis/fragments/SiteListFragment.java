@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 
 import com.amap.api.maps.model.LatLng;
-import com.c.a.a.b_2;
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
 import com.dorrerio.baseuilib.fragment.ListFragment;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.SiteEntity;
 import com.dorrerio.gygas.uis.activities.SiteDetailActivity;
 import com.dorrerio.gygas.uis.adapters.SiteAdapter;
@@ -19,12 +19,15 @@ import com.dorrerio.refresh.adapter.RefreshAdapter;
 
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Lists sites near the stored location and reloads the whole list whenever the location changes.
  */
 public class SiteListFragment extends ListFragment<SiteEntity> implements AppStateManager.LocationListener {
     @Override
-    protected b_2<SiteEntity> createAdapter() {
+    protected MultiItemAdapter<SiteEntity> createAdapter() {
         return new SiteAdapter(getActivity(), R.layout.item_site_list, items);
     }
 
@@ -41,7 +44,7 @@ public class SiteListFragment extends ListFragment<SiteEntity> implements AppSta
     @Override
     protected void initViews(Bundle savedInstanceState) {
         // Registered before the base setup runs; onDestroy removes it again.
-        AppStateManager.getInstance().addLocationListener(this, this);
+        AppStateManager.getInstance().addListener(this, this);
         super.initViews(savedInstanceState);
     }
 
@@ -49,11 +52,11 @@ public class SiteListFragment extends ListFragment<SiteEntity> implements AppSta
     protected void loadData(int page) {
         // Uses the position the manager holds at call time; every page number loads the same full
         // list.
-        LatLng latLng = AppStateManager.getInstance().getLatLng();
-        ApiClient.getInstance().getApi().getNearbySites(latLng.latitude, latLng.longitude, 100)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber() {
+        LatLng latLng = AppStateManager.getInstance().getLastKnownLatLng();
+        ApiClient.getInstance().getApiService().getNearbySites(latLng.latitude, latLng.longitude, 100)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((List<SiteEntity>)o);
@@ -61,7 +64,7 @@ public class SiteListFragment extends ListFragment<SiteEntity> implements AppSta
 
                     @Override
                     protected void handleError(ApiException ex) {
-                        showToast(ex.getDisplayMessage());
+                        showToast(ex.getErrorMessage());
                         finishLoading(false);
                     }
 
@@ -92,14 +95,14 @@ public class SiteListFragment extends ListFragment<SiteEntity> implements AppSta
      * Each location change triggers a full reload through autoRefresh.
      */
     @Override
-    public void onLocationChanged(@NonNull LatLng latLng) {
-        autoRefresh();
+    public void onLocationUpdate(@NonNull LatLng latLng) {
+        loadMoreHelper.startRefresh();
     }
 
     @Override
     public void onDestroy() {
         // Unregisters so the manager no longer calls back into a destroyed fragment.
-        AppStateManager.getInstance().removeLocationListener(this);
+        AppStateManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 }

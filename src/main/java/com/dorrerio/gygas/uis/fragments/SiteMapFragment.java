@@ -32,6 +32,9 @@ import com.dorrerio.netlib.exception.ApiException;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Shows the last known location and nearby business halls on a map. The first location fix
  * re-centres the map, and tapping a hall marker opens its details.
@@ -64,7 +67,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
     protected void initViews(Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, rootView);
         // onLocationChanged uses aMap and selectedMarker, which initMap sets just below.
-        AppStateManager.getInstance().registerLocationListener(this, this);
+        AppStateManager.getInstance().addListener(this, this);
         // MapView needs its lifecycle calls forwarded: onCreate here, and onResume, onPause,
         // onSaveInstanceState and onDestroy below.
         mapView.onCreate(savedInstanceState);
@@ -76,11 +79,11 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
         // Each load gets a fresh list. Sites within radius 100 of the last known location are
         // requested.
         siteList = new ArrayList<>();
-        LatLng latLng = AppStateManager.getInstance().getLastLocation();
-        ApiClient.getInstance().getApi().getNearbySites(latLng.latitude, latLng.longitude, 100)
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber() {
+        LatLng latLng = AppStateManager.getInstance().getLastKnownLatLng();
+        ApiClient.getInstance().getApiService().getNearbySites(latLng.latitude, latLng.longitude, 100)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     protected void handleError(ApiException e) {
                         showToast(e.getErrorMessage());
@@ -111,7 +114,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         aMap.setMyLocationEnabled(false);
 
-        LatLng latLng = AppStateManager.getInstance().getLastLocation();
+        LatLng latLng = AppStateManager.getInstance().getLastKnownLatLng();
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel), null);
 
         // Anchored at 0.5 across and 0.85 down, so the position sits 85% of the way down the icon.
@@ -143,7 +146,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
      * name. At 1px per dp and sp, a 4-character name gives 12 / (44 + 14 × 4) = 0.12.
      */
     private float calculateAnchor(SiteEntity site) {
-        return ScreenUtil.dpToPx(12.0F)
+        return (float) ScreenUtil.dpToPx(12.0F)
                 / (ScreenUtil.dpToPx(44.0F) + ScreenUtil.spToPx(14.0F) * site.getBusinessHall().length());
     }
 
@@ -183,7 +186,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void onLocationChanged(@NonNull LatLng latLng) {
+    public void onLocationUpdate(@NonNull LatLng latLng) {
         if (!locationFixed) {
             locationFixed = true;
             // Replaces the startup marker at the last known location with one at the fixed
@@ -192,7 +195,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
             LatLng latLng1 = new LatLng(latLng.latitude, latLng.longitude);
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng1, zoomLevel), null);
             // Only the first fix matters, so the listener is removed right away.
-            AppStateManager.getInstance().unregisterLocationListener(this);
+            AppStateManager.getInstance().removeListener(this);
             MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.85f)
                     .position(latLng1).icon(BitmapDescriptorFactory.fromResource(R.drawable.landizhi));
             selectedMarker = aMap.addMarker(options);
@@ -213,7 +216,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
     @Override
     public void onDestroy() {
         // Unregisters again in case no location fix ever arrived.
-        AppStateManager.getInstance().unregisterLocationListener(this);
+        AppStateManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 }

@@ -91,7 +91,7 @@ public class MultiPayPresenter extends PayPresenter implements MessageListener, 
             // Registered at most once. release() is the only place that unregisters.
             EventBus.getDefault().register(this);
         }
-        wxPayHelper.pay(new com.a.a.e().a(payInfoEntity.getWxPayInfo()));
+        wxPayHelper.pay(new com.google.gson.Gson().toJson(payInfoEntity.getWxPayInfo()));
     }
 
     private void startUnionPay(final BaseActivity activity, final PayOrderInfoEntity payInfoEntity) {

@@ -2,7 +2,7 @@ package com.dorrerio.gygas.uis.pay;
 
 import com.dorrerio.baseuilib.activities.BaseActivity;
 import com.dorrerio.gygas.entities.PayOrderInfoEntity;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
 import com.product.paylibrary.PayWay;
@@ -72,8 +72,8 @@ public abstract class PayPresenter implements PaymentView {
         // ljf is also sent on its own. For example, counts 100.00 and ljf 5 give counts "105.00"
         // (the sum takes the larger scale) and ljf "5".
         paymentMap.put("ljf", ljf.toPlainString());
-        final Observable<PayOrderInfoEntity> orderResultObservable = ApiClient.getInstance().getService()
-                .createPayOrder(paymentMap)
+        final Observable<PayOrderInfoEntity> orderResultObservable = ApiClient.getInstance().getApiService()
+                .payUnionOrder(paymentMap)
                 .subscribeOn(Schedulers.io());
         withActivityArgs3(orderResultObservable, way, gasNum, (activity, orderResultObservable1, payWay1, gasNum1) ->
                 subscribePayment(activity, orderResultObservable1, payWay1, gasNum1));

@@ -4,15 +4,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.d_2;
-import b.k;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.dorrerio.baseuilib.activities.BaseActivity;
 import com.dorrerio.gygas.entities.PayOrderInfoEntity;
 import com.dorrerio.gygas.entities.QueryOrderStatusEntity;
-import com.dorrerio.gygas.net.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
-import com.dorrerio.netlib.exceptions.ApiException;
+import com.dorrerio.netlib.exception.ApiException;
 import com.product.paylibrary.PayWay;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -32,7 +35,7 @@ public class PayPresenter2 extends PayPresenter {
      * after polling was stopped does not start another round.
      */
     private boolean stopped;
-    private k subscription2;
+    private Subscription subscription2;
     private long startTime, lastQueryTime;
     private long timeoutAt;
     private IWXAPI wxApi;
@@ -134,7 +137,7 @@ public class PayPresenter2 extends PayPresenter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            showError("启动支付宝异常");
+            showError("启动微信异常");
         }
     }
 
@@ -196,16 +199,16 @@ public class PayPresenter2 extends PayPresenter {
     private void subscribeQuery(BaseActivity activity, HashMap<String, Object> arg, Boolean first) {
         // The first query is delayed 8000 ms and later ones 2000 ms. A failed request is retried
         // after 2000, 4000 and 6000 ms, and the fourth failure reaches handleError.
-        subscription2 = d_2.a(arg)
-                .b(b.g.a_2.b())
-                .b(first ? 8000L : 2000L, TimeUnit.MILLISECONDS)
-                .a((b.c.e<HashMap<String, Object>, d_2<QueryOrderStatusEntity>>) PayPresenter2::buildQueryObservable)
-                .b(b.g.a_2.b())
-                .d(new RetryWithDelay(new int[]{2000, 4000, 6000}, TimeUnit.MILLISECONDS))
-                .b(TradeStatusCode::resolve)
-                .a(b.a.b.a_2.a())
-                .a(activity.bindLifecycle())
-                .b(new ErrorHandlingSubscriber() {
+        subscription2 = Observable.just(arg)
+                .subscribeOn(Schedulers.trampoline())
+                .delay(first ? 8000L : 2000L, TimeUnit.MILLISECONDS)
+                .flatMap((Func1<HashMap<String, Object>, Observable<QueryOrderStatusEntity>>) PayPresenter2::buildQueryObservable)
+                .subscribeOn(Schedulers.trampoline())
+                .retryWhen(new RetryWithDelay(new int[]{2000, 4000, 6000}, TimeUnit.MILLISECONDS))
+                .map(TradeStatusCode::resolve)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindLifecycle())
+                .subscribe(new ErrorHandlingSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleQueryResult((PayResult) o);
@@ -222,13 +225,13 @@ public class PayPresenter2 extends PayPresenter {
                 });
     }
 
-    private static d_2<QueryOrderStatusEntity> buildQueryObservable(HashMap<String, Object> arg) {
+    private static Observable<QueryOrderStatusEntity> buildQueryObservable(HashMap<String, Object> arg) {
         return ApiClient.getInstance()
                 .getApiService()
-                .queryOrderStatus((String) arg.get("trxid"),
+                .checkOrderPayStatus((String) arg.get("trxid"),
                         (String) arg.get("outTradeNo"),
                         (String) arg.get("gasNum"))
-                .b(b.g.a_2.d());
+                .subscribeOn(Schedulers.io());
     }
 
     private void stopPolling() {

@@ -1,10 +1,11 @@
 package com.dorrerio.gygas.uis.pay;
 
-import b.d_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import java.util.concurrent.TimeUnit;
 
-public class RetryWithDelay implements b.c.e<d_2<? extends Throwable>, d_2<?>> {
+public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Observable<?>> {
 
     /**
      * Starts at -1 so the first error waits delays[0]. It is never reset, so one instance covers a
@@ -25,20 +26,20 @@ public class RetryWithDelay implements b.c.e<d_2<? extends Throwable>, d_2<?>> {
     }
 
     @Override
-    public d_2<?> call(d_2<? extends Throwable> attempts) {
+    public Observable<?> call(Observable<? extends Throwable> attempts) {
         return applyRetry(attempts);
     }
 
-    public d_2<?> applyRetry(d_2<? extends Throwable> inputD) {
-        return inputD.a((b.c.e) ((b.c.e<Throwable, d_2>) this::nextDelay));
+    public Observable<?> applyRetry(Observable<? extends Throwable> inputD) {
+        return inputD.flatMap((Func1) ((Func1<Throwable, Observable>) this::nextDelay));
     }
 
-    private d_2 nextDelay(Throwable throwable) {
+    private Observable nextDelay(Throwable throwable) {
         retryCount += 1;
         // Once the delays run out, the original error is passed on and retrying ends.
         if (retryCount < delays.length) {
-            return d_2.a(delays[retryCount], unit);
+            return Observable.timer(delays[retryCount], unit);
         }
-        return d_2.a(throwable);
+        return Observable.error(throwable);
     }
 }

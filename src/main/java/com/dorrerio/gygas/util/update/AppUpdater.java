@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.dorrerio.gygas.api.ApiClient;
+import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.entities.ProgressEntity;
 import com.dorrerio.gygas.entities.VersionInfoEntity;
 import com.dorrerio.gygas.uis.adapters.DownloadProgressDialog;
@@ -27,6 +27,9 @@ import java.util.Arrays;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches the server version, offers a download when it differs from the installed one, and
@@ -44,7 +47,6 @@ public class AppUpdater {
 
     public AppUpdater(Context context) {
         this.context = context;
-        EventBus.getDefault().a(this);
         // If this is "" because the lookup failed, both checks stay silent for any non-null
         // response.
         currentVersion = getVersionName(context);
@@ -56,10 +58,10 @@ public class AppUpdater {
      */
     public void checkUpdate() {
         ApiClient.getInstance().getApiService()
-                .getVersion("0")
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<VersionInfoEntity>() {
+                .getNewVersion("0")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<VersionInfoEntity>() {
                     @Override
                     public void onNext(VersionInfoEntity o) {
                         handleVersion(o);
@@ -79,7 +81,7 @@ public class AppUpdater {
                             if (!TextUtils.isEmpty(currentVersion) && !currentVersion.equals(latestVersion)) {
                                 // The file name carries the server version. Example: version
                                 // "1.2.0" gives <storage root>/gygas/download/gas_1.2.0.apk.
-                                apkPath = StorageHelper.getStorageRoot(context) + appDirName + "/download/gas_" + latestVersion + ".apk";
+                                apkPath = StorageHelper.getExternalStoragePath(context) + appDirName + "/download/gas_" + latestVersion + ".apk";
                                 showUpdateDialog(versionInfoEntity);
                             } else if (!TextUtils.isEmpty(currentVersion) && currentVersion.equals(latestVersion)) {
                                 Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show();
@@ -95,10 +97,10 @@ public class AppUpdater {
      */
     public void checkUpdateQuietly() {
         ApiClient.getInstance().getApiService()
-                .getVersion("0")
-                .b(b.g.a_2.d())
-                .a(b.a.b.a_2.a())
-                .b(new ErrorHandlingSubscriber<VersionInfoEntity>() {
+                .getNewVersion("0")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorHandlingSubscriber<VersionInfoEntity>() {
                     @Override
                     public void onNext(VersionInfoEntity o) {
                         handleVersion(o);
@@ -115,7 +117,7 @@ public class AppUpdater {
                         }
                         latestVersion = versionInfoEntity.getVersion();
                         if (!TextUtils.isEmpty(currentVersion) && !currentVersion.equals(latestVersion)) {
-                            apkPath = StorageHelper.getStorageRoot(context) + appDirName + "/download/gas_" + latestVersion + ".apk";
+                            apkPath = StorageHelper.getExternalStoragePath(context) + appDirName + "/download/gas_" + latestVersion + ".apk";
                             showUpdateDialog(versionInfoEntity);
                         }
                     }
@@ -152,9 +154,13 @@ public class AppUpdater {
         }
         progressDialog.setProgress(0);
         progressDialog.show();
+        // Only an updater that downloads listens for progress, and only until its package is there.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // FileDownloader is set up here, before FileDownloadHelper creates its task.
         FileDownloader.setup(context);
-        String url = "http://203.0.113.20:812/easyframe/apk/app-release.apk";
+        String url = System.getProperty("gygas.update.host", "http://203.0.113.20:812") + "/easyframe/apk/app-release.apk";
         // apkPath is set by handleVersion before the dialog that leads here is shown. installApk
         // reads the same path.
         FileDownloadHelper.download(url, apkPath);
@@ -171,6 +177,9 @@ public class AppUpdater {
         if (protEntity.getProgress() >= 100) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (new File(apkPath).exists()) {
+                EventBus.getDefault().unregister(this);
             }
             installApk();
         }

@@ -32,14 +32,14 @@ public class FileDownloadHelper {
                         // The long multiply avoids int overflow on files above about 21 MB.
                         // Example: 30,000,000 of 60,000,000 bytes gives 50.
                         int progress = (int) (soFarBytes * 100L / totalBytes);
-                        EventBus.getDefault().d(new ProgressEntity(tag, progress));
+                        EventBus.getDefault().post(new ProgressEntity(tag, progress));
                     }
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         // Completion always reports 100, which is the value that triggers the
                         // install.
-                        EventBus.getDefault().d(new ProgressEntity(tag, 100));
+                        EventBus.getDefault().post(new ProgressEntity(tag, 100));
                     }
 
                     @Override

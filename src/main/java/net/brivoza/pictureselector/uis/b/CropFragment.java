@@ -14,6 +14,8 @@ import net.brivoza.pictureselector.views.ClipImageLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.functions.Action1;
+
 /**
  * Crop page. It takes the image under "key1" and posts the cropped file back as a one-item list.
  */
@@ -67,7 +69,7 @@ public class CropFragment extends BaseFragment {
     protected void onConfirm() {
         // Saving reports back in a callback. The selection is replaced only then, with the saved
         // crop's path, so the posted list holds the cropped file and not the source.
-        BitmapUtils.saveClipImage(clipLayout).a(new b.c.b_2() {
+        BitmapUtils.saveClipImage(clipLayout).subscribe(new Action1() {
             @Override
             public void call(Object result) {
                 String path = (String) result;

@@ -26,6 +26,8 @@ import net.brivoza.pictureselector.views.GridSpacingDecoration;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.functions.Action1;
+
 /**
  * Main grid page. It loads folders, picks or reviews images, takes photos and switches folders.
  */
@@ -93,7 +95,7 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
     private void loadFolders() {
         // The earlier selection from the caller. It is matched to scanned images by path.
         final ArrayList<ImageEntity> selected = getArguments().getParcelableArrayList("key2");
-        ImageFolderLoader.scanFolders(getActivity()).a(new b.c.b_2() {
+        ImageFolderLoader.scanFolders(getActivity()).subscribe(new Action1() {
             @Override
             @SuppressWarnings("unchecked")
             public void call(Object result) {
@@ -236,9 +238,10 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
             return;
         }
         PictureConfig.getInstance().setSelectedFolderPosition(position);
-        // The camera tile appears only in folder 0. Switching folders shifts adapter positions by
-        // one, and the full notify below covers that.
-        PictureConfig.getInstance().setShowCamera(position == 0);
+        // The camera tile appears only in folder 0, and only if the caller asked for it. Switching
+        // folders shifts adapter positions by one, and the full notify below covers that.
+        PictureConfig.getInstance().setShowCamera(position == 0 && PictureConfig.getInstance().isCameraEnabled());
+        folderNameView.setText(folders.get(position).getFolderName());
         images.clear();
         images.addAll(folders.get(position).getImages());
         imageAdapter.notifyDataSetChanged();

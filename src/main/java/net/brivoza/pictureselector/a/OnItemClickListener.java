@@ -1,0 +1,7 @@
+package net.brivoza.pictureselector.a;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View v, int position);
+}

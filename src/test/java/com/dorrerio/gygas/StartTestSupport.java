@@ -1,0 +1,116 @@
+package com.dorrerio.gygas;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorrerio.gygas.network.ApiClient;
+import com.dorrerio.netlib.exception.ApiException;
+import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
+import com.dorrerio.regloginlib.LoginPrefs;
+import com.dorrerio.regloginlib.R;
+import com.dorrerio.regloginlib.activities.LoginActivity;
+import com.dorrerio.regloginlib.api.AccountApiManager;
+import com.dorrerio.regloginlib.widgets.ToggleChooseView;
+import com.dorrerio.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the start and account tests: the replacement server, waiting for answers on the
+ * main looper, a login through the login screen.
+ */
+public final class StartTestSupport {
+
+    public static final String DEMO_MOBILE = "13800000001";
+    public static final String DEMO_PASSWORD = "123456";
+
+    private StartTestSupport() {
+    }
+
+    /**
+     * Starts the server and rebuilds both clients against it for this test's application.
+     */
+    public static void startServer() {
+        StubServer.ensureStarted();
+        AccountApiManager.getInstance().setToken(null);
+        ApiClient.getInstance().setToken(null);
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from io threads). */
+    public static void idleUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting for the screen; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife re-enables its clicks through a post). */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static void type(View view, String text) {
+        ((EditText) view).setText(text);
+    }
+
+    /** A call on this thread, for test set-up: the value, or the failure as an AssertionError. */
+    public static <T> T call(Observable<T> observable) {
+        final Object[] result = new Object[2];
+        observable.subscribe(new ErrorHandlingSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                result[0] = t;
+            }
+
+            @Override
+            protected void handleError(ApiException ex) {
+                result[1] = ex;
+            }
+        });
+        if (result[1] != null) {
+            throw new AssertionError(((ApiException) result[1]).getErrorMessage());
+        }
+        return (T) result[0];
+    }
+
+    /** A new account on the server (a fresh mobile each call), registered through its SMS code. */
+    public static String registerNewUser(String password) {
+        String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        call(AccountApiManager.getInstance().getApi().sendRegistrySecurityCode(mobile));
+        call(AccountApiManager.getInstance().getApi().registry(mobile, StubServer.smsCode(mobile, "registry"), password));
+        return mobile;
+    }
+
+    /** Logs in through the login screen with the password and waits until the token is saved. */
+    public static LoginActivity loginOnScreen(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.findViewById(R.id.mobile), mobile);
+        type(login.findViewById(R.id.password), password);
+        ((ToggleChooseView) login.findViewById(R.id.tv_agree)).setChose(true);
+        click(login.findViewById(R.id.btn_login));
+        idleUntil(() -> !LoginPrefs.getToken().isEmpty());
+        return login;
+    }
+}

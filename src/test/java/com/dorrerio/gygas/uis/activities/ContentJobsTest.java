@@ -1,0 +1,402 @@
+package com.dorrerio.gygas.uis.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.dorrerio.gygas.R;
+import com.dorrerio.gygas.entities.NewTipsEntity;
+import com.dorrerio.gygas.network.ApiClient;
+import com.dorrerio.gygas.uis.fragments.CompanyFragment;
+import com.dorrerio.gygas.uis.fragments.MineFragment;
+import com.dorrerio.gygas.uis.fragments.RecentNewsFragment;
+import com.dorrerio.gygas.uis.fragments.ServiceFragment;
+import com.dorrerio.gygas.uis.fragments.SiteListFragment;
+import com.dorrerio.gygas.uis.views.NavDialog;
+import com.dorrerio.gygas.util.AppStateManager;
+import com.dorrerio.regloginlib.LoginPrefs;
+import com.dorrerio.regloginlib.api.AccountApiManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
+import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
+import static com.dorrerio.gygas.StartTestSupport.call;
+import static com.dorrerio.gygas.StartTestSupport.registerNewUser;
+import static com.dorrerio.gygas.StartTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10: news, the service guide, notices, messages, companies, installation requests, service
+ * sites and the rich-text screens, entered the way the app enters them, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        startServer();
+        LoginPrefs.setAgreementVersion(21);
+    }
+
+    @Test
+    public void recentNewsListOpensADetailWithItsBody() {
+        View list = tab(RecentNewsFragment.class).getView();
+        assertEquals("最新动态", text(list, R.id.pre_tv_header_title));
+        RecyclerView rows = list.findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(rows, "线上缴费全面开通") != null);
+        clickRow(rows, "线上缴费全面开通");
+        Activity detail = open(main, NewsDetailActivity.class);
+        assertEquals("线上缴费全面开通", text(detail, R.id.tv_title));
+        waitFor(() -> text(detail, R.id.tv_content).contains("随时缴纳燃气费"));
+    }
+
+    @Test
+    public void companyShowsItsProductsAndAProductCallsTheCompany() {
+        View list = tab(CompanyFragment.class).getView();
+        RecyclerView rows = list.findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(rows, "示例燃气器具公司") != null);
+        clickRow(rows, "示例燃气器具公司");
+        CompanyActivity company = open(main, CompanyActivity.class);
+        waitFor(() -> text(company, R.id.tv_company_name).equals("示例燃气器具公司"));
+        assertEquals("电话：5550110", text(company, R.id.tv_phone));
+        RecyclerView products = company.findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(products, "燃气热水器 13L") != null);
+        company.onItemClick(null, null, -1);   // a negative position is ignored
+        assertNull(shadowOf(company).peekNextStartedActivity());
+
+        clickRow(products, "燃气热水器 13L");
+        ProductActivity product = open(company, ProductActivity.class);
+        waitFor(() -> text(product, R.id.tv_title).equals("燃气热水器 13L"));
+        assertEquals("2199.00", text(product, R.id.tv_price));
+        assertTrue(text(product, R.id.tv_content).contains("恒温"));
+        tap(product.findViewById(R.id.tv_contact));
+        Intent dial = shadowOf(product).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550110", dial.getDataString());
+    }
+
+    @Test
+    public void serviceGuideListsACategoryByNameAndShowsAContent() {
+        View service = tab(ServiceFragment.class).getView();
+        tap(service.findViewById(R.id.layout_zhinan));
+        SimpleNewsActivity news = open(main, SimpleNewsActivity.class);
+        assertEquals("业务指南", text(news, R.id.pre_tv_header_title));
+        RecyclerView rows = news.findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(rows, "过户办理须知") != null);
+        clickRow(rows, "过户办理须知");
+        Activity detail = open(news, NewsDetailRichTextActivity.class);
+        waitFor(() -> text(detail, R.id.tv_content).contains("房屋权属证明"));
+    }
+
+    @Test
+    public void serviceNavigationSwitchesCategoryThroughThePopup() {
+        clickIcon("服务导航");
+        ServiceNavActivity nav = open(main, ServiceNavActivity.class);
+        TextView title = nav.findViewById(R.id.pre_tv_header_title);
+        RecyclerView rows = nav.findViewById(R.id.pre_rc_list);
+        waitFor(() -> "收费标准".equals(title.getText().toString()) && find(rows, "非居民用气价格") != null);
+
+        tap(title);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView categories = popup.getContentView().findViewById(R.id.rv_nav_more);
+        clickRow(categories, "安全用气");
+        assertFalse(popup.isShowing());
+        // the new category replaces the rows, from its first page
+        waitFor(() -> "安全用气".equals(title.getText().toString()) && find(rows, "燃气泄漏应急处置") != null);
+        assertNull(find(rows, "非居民用气价格"));
+    }
+
+    @Test
+    public void noticesOfATypeOpenTheirDetailAndAreMarkedRead() {
+        // read marks are kept per user: a new one has read nothing
+        String token = call(AccountApiManager.getInstance().getApi().login(
+                registerNewUser(DEMO_PASSWORD), DEMO_PASSWORD)).getToken();
+        LoginPrefs.saveToken(token);
+        ApiClient.getInstance().setToken(token);
+        assertTrue(redPoints().isGonggao());
+        clickIcon("公告");
+        ServiceNoticeActivity notices = open(main, ServiceNoticeActivity.class);
+        RecyclerView rows = notices.findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(rows, "[公告]燃气价格听证公告") != null);
+        assertNull(find(rows, "[停气通知]东坝片区计划停气"));   // type 2 only
+
+        clickRow(rows, "[公告]燃气价格听证公告");
+        Activity detail = open(notices, NoticeDetailActivity.class);
+        assertEquals("燃气价格听证公告", text(detail, R.id.pre_tv_header_title));
+        assertTrue(text(detail, R.id.tv_content).contains("听证会"));
+        waitFor(() -> !redPoints().isGonggao());
+    }
+
+    @Test
+    public void myMessagesListTheServersMessagesUnderAnEmptyHeaderRow() {
+        String token = call(AccountApiManager.getInstance().getApi().login(DEMO_MOBILE, DEMO_PASSWORD)).getToken();
+        LoginPrefs.saveToken(token);
+        ApiClient.getInstance().setToken(token);
+        View mine = tab(MineFragment.class).getView();
+        tap(mine.findViewById(R.id.layout_message));
+        MessageActivity messages = open(main, MessageActivity.class);
+        assertEquals("我的消息", text(messages, R.id.pre_tv_header_title));
+        RecyclerView rows = messages.findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(rows, "缴费提醒") != null);
+        assertNotNull(find(rows, "本月燃气费账单已出，请及时缴纳。"));
+        assertEquals(3, rows.getAdapter().getItemCount());   // the empty header row and two messages
+    }
+
+    @Test
+    public void installationRequestsOpenThePagesAndTheirFileChooserReturnsThePick() {
+        clickIcon("申请报装");
+        BusinessActivity business = open(main, BusinessActivity.class);
+        tap(business.findViewById(R.id.rl1));
+        assertTrue(shadowOf(business).getNextStartedActivity().getDataString().contains("gyrqcx/index.html"));
+        tap(business.findViewById(R.id.rl2));
+        assertTrue(shadowOf(business).getNextStartedActivity().getDataString().contains("gcjs/city/entranceinfo"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // WebActivity: a photo from the camera goes back to the page
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView webView = web.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("gyrqcx/index.html"));
+        Uri[][] picked = new Uri[1][];
+        ValueCallback<Uri[]> page = value -> picked[0] = value;
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, null);
+        chooseInLatestDialog(1);
+        Intent camera = shadowOf(web).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, picked[0].length);
+        assertEquals(photo, picked[0][0]);
+
+        // WebActivity2: a picture from the gallery goes back to the page
+        WebActivity2 web2 = Robolectric.buildActivity(WebActivity2.class).setup().get();
+        WebView webView2 = web2.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView2).getLastLoadedUrl().contains("gcjs/city/entranceinfo"));
+        shadowOf(webView2).getWebChromeClient().onShowFileChooser(webView2, page, null);
+        chooseInLatestDialog(0);
+        Intent gallery = shadowOf(web2).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(web2).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, picked[0][0]);
+    }
+
+    @Test
+    public void serviceSitesListNearestFirstFollowTheLocationAndNavigate() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        clickIcon("便民网点");
+        idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PeopleSiteActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<PeopleSiteActivity> sitesController = Robolectric.buildActivity(PeopleSiteActivity.class, opened).setup();
+        PeopleSiteActivity sites = sitesController.get();
+        SiteListFragment listFragment = null;
+        for (Fragment f : sites.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SiteListFragment) {
+                listFragment = (SiteListFragment) f;
+            }
+        }
+        RecyclerView rows = listFragment.getView().findViewById(R.id.pre_rc_list);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 4 && find(rows, "滨河路营业厅") != null);
+        assertEquals("滨河路营业厅", firstRowText(rows, R.id.tv_name));
+        assertTrue(firstRowText(rows, R.id.tv_distance).endsWith("米"));
+
+        // a fix near 朝天 reaches the list and the map page; the list reloads nearest first
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(32.64);
+        fix.setLongitude(105.89);
+        AppStateManager.getInstance().onLocationChanged(fix);
+        waitFor(() -> "朝天服务点".equals(firstRowText(rows, R.id.tv_name)));
+
+        clickRow(rows, "朝天服务点");
+        SiteDetailActivity detail = open(sites, SiteDetailActivity.class);
+        assertEquals("朝天服务点", text(detail, R.id.tv_name));
+        assertEquals("9:00-16:00", text(detail, R.id.tv_work_time));
+        tap(detail.findViewById(R.id.layout_call));
+        assertEquals("tel:5550133", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        tap(detail.findViewById(R.id.layout_go));   // no map app installed
+        assertEquals("请先安装百度地图或者高德地图", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NavDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(detail.getPackageManager()).installPackage(amap);
+        tap(detail.findViewById(R.id.layout_go));
+        Intent route = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", route.getPackage());
+        assertTrue(route.getDataString().contains("dname=朝天服务点"));
+
+        // closing the screen unregisters both pages; the shared position goes back to the default
+        detail.finish();
+        sitesController.pause().stop().destroy();
+        AMapLocation home = new AMapLocation("gps");
+        home.setLatitude(32.435774);
+        home.setLongitude(105.844004);
+        AppStateManager.getInstance().onLocationChanged(home);
+    }
+
+    @Test
+    public void richTextScreensTakeTitleAndTextFromTheirExtras() {
+        for (Class<? extends Activity> screen : new Class[]{AboutRichTextActivity.class, TestRichTextActivity.class}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("extra", "关于我们").putExtra("value", "<p>燃气服务<b>热线</b></p>");
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            assertEquals("关于我们", text(activity, R.id.pre_tv_header_title));
+            assertTrue(text(activity, R.id.tv_content).contains("燃气服务热线"));
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private Fragment tab(Class<? extends Fragment> type) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Taps a home-grid icon by its name, as a user does. */
+    private void clickIcon(String name) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.rv_operate);
+        clickRow(grid, name);
+    }
+
+    /** Builds the screen the last tap started, from the very intent the app sent. */
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, Math.max(view.getMeasuredHeight(), 1));
+    }
+
+    /** The row (direct child of the list) holding a text view with exactly this text, or null. */
+    private static View find(RecyclerView rows, String text) {
+        layout(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (hasText(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void clickRow(RecyclerView rows, String text) {
+        View row = find(rows, text);
+        assertNotNull("no row " + text, row);
+        tap(row);
+    }
+
+    /** Clicks and lets the main looper run (ButterKnife re-enables its clicks through a post). */
+    private static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static String firstRowText(RecyclerView rows, int id) {
+        layout(rows);
+        TextView view = rows.getChildCount() == 0 ? null : (TextView) rows.getChildAt(0).findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void chooseInLatestDialog(int item) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getListView().performItemClick(null, item, item);
+        idle();
+    }
+
+    private static NewTipsEntity redPoints() {
+        return call(ApiClient.getInstance().getApiService().getRedPointTips());
+    }
+}
