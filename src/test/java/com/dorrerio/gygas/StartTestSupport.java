@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.netlib.exception.ApiException;
 import com.dorrerio.netlib.subscriber.ErrorHandlingSubscriber;
-import com.dorrerio.regloginlib.LoginPrefs;
 import com.dorrerio.regloginlib.R;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 import com.dorrerio.regloginlib.api.AccountApiManager;
@@ -103,14 +102,14 @@ public final class StartTestSupport {
         return mobile;
     }
 
-    /** Logs in through the login screen with the password and waits until the token is saved. */
+    /** Logs in through the login screen with the password and waits until the screen has saved the user and closed. */
     public static LoginActivity loginOnScreen(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login.findViewById(R.id.mobile), mobile);
         type(login.findViewById(R.id.password), password);
         ((ToggleChooseView) login.findViewById(R.id.tv_agree)).setChose(true);
         click(login.findViewById(R.id.btn_login));
-        idleUntil(() -> !LoginPrefs.getToken().isEmpty());
+        idleUntil(login::isFinishing);
         return login;
     }
 }

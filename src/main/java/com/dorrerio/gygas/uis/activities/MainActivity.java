@@ -62,23 +62,29 @@ public class MainActivity extends BaseActivity implements AgreementDialog.Agreem
     private ViewPager viewPager;
     private AppUpdater appUpdater;
 
+    private static List<OperateIconInfoEntity> operateIcons;
+
     /**
-     * The home grid. OperateFragment treats position 0 as the bill payment (IoT codes go to
-     * WulianActivity) and position 1 as the entry that needs a bound account; the rest open their
-     * class. Red points are matched by name ("公告", "停气公告").
+     * The home grid, built once so that red points set before a grid page exists still show.
+     * OperateFragment treats position 0 as the bill payment (IoT codes go to WulianActivity) and
+     * position 1 as the entry that needs a bound account; the rest open their class. Red points
+     * are matched by name ("公告", "停气公告").
      */
     public static List<OperateIconInfoEntity> getOperateIcons() {
-        List<OperateIconInfoEntity> icons = new ArrayList<>();
-        icons.add(new OperateIconInfoEntity("充值缴费", R.drawable.ic_operate_recharge, RechargeActivity.class));
-        icons.add(new OperateIconInfoEntity("缴费记录", R.drawable.ic_operate_payment_record, PaymentRecordActivity.class));
-        icons.add(new OperateIconInfoEntity("便民网点", R.drawable.ic_operate_site, PeopleSiteActivity.class));
-        icons.add(new OperateIconInfoEntity("公告", R.drawable.ic_operate_notice, ServiceNoticeActivity.class));
-        icons.add(new OperateIconInfoEntity("停气公告", R.drawable.ic_operate_stop_notice, ServiceNoticeActivity.class));
-        icons.add(new OperateIconInfoEntity("服务导航", R.drawable.ic_operate_service_nav, ServiceNavActivity.class));
-        icons.add(new OperateIconInfoEntity("申请报装", R.drawable.ic_operate_business, BusinessActivity.class));
-        icons.add(new OperateIconInfoEntity("电子发票", R.drawable.ic_operate_fp, FpActivity.class));
-        icons.add(new OperateIconInfoEntity("充值记录", R.drawable.ic_operate_recharge_record, RechargeRecordActivity.class));
-        return icons;
+        if (operateIcons == null) {
+            List<OperateIconInfoEntity> icons = new ArrayList<>();
+            icons.add(new OperateIconInfoEntity("充值缴费", R.drawable.ic_operate_recharge, RechargeActivity.class));
+            icons.add(new OperateIconInfoEntity("缴费记录", R.drawable.ic_operate_payment_record, PaymentRecordActivity.class));
+            icons.add(new OperateIconInfoEntity("便民网点", R.drawable.ic_operate_site, PeopleSiteActivity.class));
+            icons.add(new OperateIconInfoEntity("公告", R.drawable.ic_operate_notice, ServiceNoticeActivity.class));
+            icons.add(new OperateIconInfoEntity("停气公告", R.drawable.ic_operate_stop_notice, ServiceNoticeActivity.class));
+            icons.add(new OperateIconInfoEntity("服务导航", R.drawable.ic_operate_service_nav, ServiceNavActivity.class));
+            icons.add(new OperateIconInfoEntity("申请报装", R.drawable.ic_operate_business, BusinessActivity.class));
+            icons.add(new OperateIconInfoEntity("电子发票", R.drawable.ic_operate_fp, FpActivity.class));
+            icons.add(new OperateIconInfoEntity("充值记录", R.drawable.ic_operate_recharge_record, RechargeRecordActivity.class));
+            operateIcons = icons;
+        }
+        return operateIcons;
     }
 
     @Override
@@ -199,6 +205,12 @@ public class MainActivity extends BaseActivity implements AgreementDialog.Agreem
     }
 
     private void postRedPoint(String name, boolean shown) {
+        for (OperateIconInfoEntity icon : getOperateIcons()) {
+            if (icon.getName().equals(name)) {
+                icon.setUnreadCount(shown ? 1 : 0);
+            }
+        }
+        // a grid page already on screen redraws on the event
         OperateIconInfoEntity event = new OperateIconInfoEntity();
         event.setName(name);
         event.setUnreadCount(shown ? 1 : 0);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,14 +21,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.model.Marker;
+import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.NewTipsEntity;
+import com.dorrerio.gygas.entities.OperateIconInfoEntity;
+import com.dorrerio.gygas.entities.SiteEntity;
 import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.uis.fragments.CompanyFragment;
 import com.dorrerio.gygas.uis.fragments.MineFragment;
 import com.dorrerio.gygas.uis.fragments.RecentNewsFragment;
 import com.dorrerio.gygas.uis.fragments.ServiceFragment;
 import com.dorrerio.gygas.uis.fragments.SiteListFragment;
+import com.dorrerio.gygas.uis.fragments.SiteMapFragment;
 import com.dorrerio.gygas.uis.views.NavDialog;
 import com.dorrerio.gygas.util.AppStateManager;
 import com.dorrerio.regloginlib.LoginPrefs;
@@ -43,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -228,15 +235,30 @@ public class ContentJobsTest {
         ActivityController<PeopleSiteActivity> sitesController = Robolectric.buildActivity(PeopleSiteActivity.class, opened).setup();
         PeopleSiteActivity sites = sitesController.get();
         SiteListFragment listFragment = null;
+        SiteMapFragment mapFragment = null;
         for (Fragment f : sites.getSupportFragmentManager().getFragments()) {
             if (f instanceof SiteListFragment) {
                 listFragment = (SiteListFragment) f;
+            } else if (f instanceof SiteMapFragment) {
+                mapFragment = (SiteMapFragment) f;
             }
         }
         RecyclerView rows = listFragment.getView().findViewById(R.id.pre_rc_list);
         waitFor(() -> rows.getAdapter().getItemCount() >= 4 && find(rows, "滨河路营业厅") != null);
         assertEquals("滨河路营业厅", firstRowText(rows, R.id.tv_name));
         assertTrue(firstRowText(rows, R.id.tv_distance).endsWith("米"));
+
+        // a hall marker on the map keeps its list index and opens that site (no GL here to tap it)
+        SiteMapFragment map = mapFragment;
+        waitFor(() -> {
+            try {
+                return map.onMarkerClick(markerWithObject(1));
+            } catch (IndexOutOfBoundsException notLoadedYet) {
+                return false;
+            }
+        });
+        SiteEntity second = shadowOf(sites).getNextStartedActivity().getParcelableExtra("value");
+        assertEquals("东坝营业厅", second.getBusinessHall());
 
         // a fix near 朝天 reaches the list and the map page; the list reloads nearest first
         AMapLocation fix = new AMapLocation("gps");
@@ -281,6 +303,36 @@ public class ContentJobsTest {
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             assertEquals("关于我们", text(activity, R.id.pre_tv_header_title));
             assertTrue(text(activity, R.id.tv_content).contains("燃气服务热线"));
+        }
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinner() {
+        String api = System.getProperty("gygas.api.host");
+        System.setProperty("gygas.api.host", "http://127.0.0.1:1/gas/rest/");   // nothing listens there
+        ApiClient.getInstance().setToken(null);   // rebuilds the client against that host
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleNewsActivity.class)
+                    .putExtra("value", new OperateIconInfoEntity("业务指南", R.drawable.zhinan, SimpleNewsActivity.class));
+            SimpleNewsActivity news = Robolectric.buildActivity(SimpleNewsActivity.class, intent).setup().get();
+            SwipeRefreshLayout newsSpinner = news.findViewById(R.id.pre_layout_refresh);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            ShadowToast.reset();
+            newsSpinner.setRefreshing(true);   // a pull to refresh
+            news.onLoadMore();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(newsSpinner.isRefreshing());
+
+            ShadowToast.reset();
+            intent = new Intent(RuntimeEnvironment.getApplication(), ServiceNoticeActivity.class)
+                    .putExtra("value", new OperateIconInfoEntity("公告", R.drawable.gonggao, ServiceNoticeActivity.class));
+            ServiceNoticeActivity notices = Robolectric.buildActivity(ServiceNoticeActivity.class, intent).setup().get();
+            SwipeRefreshLayout noticeSpinner = notices.findViewById(R.id.pre_layout_refresh);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(noticeSpinner.isRefreshing());
+        } finally {
+            System.setProperty("gygas.api.host", api);
+            ApiClient.getInstance().setToken(null);
         }
     }
 
@@ -394,6 +446,19 @@ public class ContentJobsTest {
         assertTrue(dialog.isShowing());
         ((AlertDialog) dialog).getListView().performItemClick(null, item, item);
         idle();
+    }
+
+    /** A map marker as AMap hands it to the click listener, carrying the object the screen stored. */
+    private static Marker markerWithObject(Object object) {
+        return new Marker((IMarker) Proxy.newProxyInstance(IMarker.class.getClassLoader(), new Class[]{IMarker.class},
+                (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    if (method.getName().equals("getObject")) {
+                        return object;
+                    }
+                    return type == boolean.class ? false : type == int.class ? 0 : type == float.class ? 0f
+                            : type == double.class ? 0d : type == long.class ? 0L : null;
+                }));
     }
 
     private static NewTipsEntity redPoints() {

@@ -22,11 +22,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
+import com.dorrerio.baseuilib.fragment.BaseFragment;
 import com.dorrerio.gygas.R;
-import com.dorrerio.gygas.entities.BusinessProgressEntity;
 import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.uis.pay.PayWayDialog;
 import com.dorrerio.gygas.util.AppPrefs;
+import com.dorrerio.regloginlib.activities.LoginActivity;
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
 import com.dorrerio.stubserver.StubServer;
 import com.google.gson.Gson;
@@ -94,29 +95,28 @@ public class PaymentJobsTest {
     @Test
     public void gasAccounts_listAddSelectUnbind_andRecord() {
         login("100001", "200001");
-        ActivityController<GasAccountManagerActivity> c = Robolectric.buildActivity(GasAccountManagerActivity.class).setup();
-        GasAccountManagerActivity manager = c.get();
+        GasAccountManagerActivity manager = Robolectric.buildActivity(GasAccountManagerActivity.class).setup().get();
         RecyclerView list = manager.findViewById(R.id.pre_rc_list);
-        waitUntil(() -> rows(manager) == 3);                    // two accounts + the add row
+        waitUntil(() -> rows(manager) == 3); // two accounts + the add row
         assertEquals("100001", AppPrefs.getAccount().getGasNum());
 
-        click(list, 2);                                          // the add row
+        click(list, 2); // the add row
         Intent addIntent = shadowOf(manager).getNextStartedActivity();
         assertEquals(AddGasAccountActivity.class.getName(), addIntent.getComponent().getClassName());
         AddGasAccountActivity add = Robolectric.buildActivity(AddGasAccountActivity.class, addIntent).setup().get();
-        tap(add.findViewById(R.id.tv_bind));          // harmless mistake: no number typed
+        tap(add.findViewById(R.id.tv_bind)); // harmless mistake: no number typed
         waitUntil(() -> "请输入天然气用户编号".equals(toast()));
         ((EditText) add.findViewById(R.id.ed_account_num)).setText("100002");
-        tap(add.findViewById(R.id.tv_bind));          // first the lookup
+        tap(add.findViewById(R.id.tv_bind)); // first the lookup
         waitUntil(() -> add.findViewById(R.id.layout_info).getVisibility() == View.VISIBLE);
         assertEquals("李四", text(add, R.id.tv_name));
-        tap(add.findViewById(R.id.tv_bind));          // then the binding
+        tap(add.findViewById(R.id.tv_bind)); // then the binding
         waitUntil(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         shadowOf(manager).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         waitUntil(() -> rows(manager) == 4);
-        click(list, 1);                                          // 200001 → confirm → saved as current
+        click(list, 1); // 200001 → confirm → saved as current
         tap(alert("是否确定选择").getButton(AlertDialog.BUTTON_NEGATIVE));
         idle();
         assertEquals("200001", AppPrefs.getAccount().getGasNum());
@@ -137,15 +137,15 @@ public class PaymentJobsTest {
         login("100001");
         ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
         RechargeActivity activity = c.get();
-        tap(alert("已抄表出账").getButton(AlertDialog.BUTTON_POSITIVE));   // prepay hint, once
+        tap(alert("已抄表出账").getButton(AlertDialog.BUTTON_POSITIVE)); // prepay hint, once
         assertTrue(AppPrefs.getFlag("RECHARGE_TIPS"));
         RecyclerView list = activity.findViewById(R.id.pre_rc_list);
         waitUntil(() -> rows(activity) == 2 && alertOrNull("12.50") != null);
         assertEquals("待缴费(2)", text(activity, R.id.tv_recharge_has_item));
         assertEquals("¥12.50", text(activity, R.id.tv_garbage_price));
-        tap(alert("12.50").getButton(AlertDialog.BUTTON_POSITIVE));     // 是: garbage fee paid with gas
+        tap(alert("12.50").getButton(AlertDialog.BUTTON_POSITIVE)); // 是: garbage fee paid with gas
 
-        click(list, 1);                                          // harmless mistake: the later month first
+        click(list, 1); // harmless mistake: the later month first
         assertEquals("请先缴纳2026年10月的欠费。", toast());
 
         click(list, 0);
@@ -162,9 +162,9 @@ public class PaymentJobsTest {
         payWay(R.id.tv_ali_pay);
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("alipays://platformapi/startapp"));
-        c.pause().resume();                                      // back from Alipay: the timeout is armed
+        c.pause().resume(); // back from Alipay: the timeout is armed
         waitUntil(() -> activity.getString(R.string.pay_on_ensure).equals(toast()));
-        waitUntil(() -> rows(activity) == 2);                        // still owed: nothing paid the order
+        waitUntil(() -> rows(activity) == 2); // still owed: nothing paid the order
     }
 
     @Test
@@ -177,14 +177,14 @@ public class PaymentJobsTest {
         Intent detailsIntent = shadowOf(recharge).getNextStartedActivity();
         RechargeDetailsActivity details = Robolectric.buildActivity(RechargeDetailsActivity.class, detailsIntent).setup().get();
         assertEquals("欠费月份：2026.11", text(details, R.id.tv_month));
-        waitUntil(() -> alertOrNull("安检") != null);            // inspection date passed
+        waitUntil(() -> alertOrNull("安检") != null); // inspection date passed
         tap(alert("安检").getButton(AlertDialog.BUTTON_NEGATIVE));
 
         installAlipay();
         tap(details.findViewById(R.id.tv_pay));
         payWay(R.id.tv_ali_pay);
         waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        assertTrue(StubServer.markPaid(orderId(shadowOf(details).getNextStartedActivity())));   // only a test pays
+        assertTrue(StubServer.markPaid(orderId(shadowOf(details).getNextStartedActivity()))); // only a test pays
         waitUntil(details::isFinishing);
         assertEquals(details.getString(R.string.pay_success), toast());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
@@ -196,15 +196,15 @@ public class PaymentJobsTest {
         WulianActivity activity = Robolectric.buildActivity(WulianActivity.class).setup().get();
         waitUntil(() -> text(activity, R.id.tv_address_rwf).endsWith("86.40") && alertOrNull("15.00") != null);
         assertEquals("剩余金额:35.20", text(activity, R.id.tv_balance));
-        tap(alert("15.00").getButton(AlertDialog.BUTTON_NEGATIVE));   // 否: defer the fee
+        tap(alert("15.00").getButton(AlertDialog.BUTTON_NEGATIVE)); // 否: defer the fee
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_garbage_recharge).getVisibility());
 
         EditText amount = activity.findViewById(R.id.tv_price_wl);
-        amount.setText(".");                                     // harmless mistake: no crash, nothing to pay
+        amount.setText("."); // harmless mistake: no crash, nothing to pay
         assertFalse(activity.findViewById(R.id.tv_wulian_charge).isEnabled());
         amount.setText("100");
-        assertEquals("40.00", text(activity, R.id.tv_price_rwf));   // 40 % of 100, between 20 and the 86.40 left
+        assertEquals("40.00", text(activity, R.id.tv_price_rwf)); // 40 % of 100, between 20 and the 86.40 left
         assertEquals("140.00", text(activity, R.id.tv_price_hj));
         assertTrue(activity.findViewById(R.id.tv_wulian_charge).isEnabled());
 
@@ -245,7 +245,7 @@ public class PaymentJobsTest {
         login("100001");
         FpActivity fp = Robolectric.buildActivity(FpActivity.class).setup().get();
         RecyclerView rv = fp.findViewById(R.id.pre_rc_list);
-        waitUntil(() -> rows(fp) == 2);                          // placeholder row + one invoice
+        waitUntil(() -> rows(fp) == 2); // placeholder row + one invoice
         click(rv, 1);
         Intent detailIntent = next(fp, FpDetailActivity.class);
         assertTrue(detailIntent.getStringExtra("imageUrl").startsWith("http://127.0.0.1"));
@@ -263,19 +263,34 @@ public class PaymentJobsTest {
         SelectGasInfoActivity menu = Robolectric.buildActivity(SelectGasInfoActivity.class).setup().get();
         tap(menu.findViewById(R.id.tv_business));
         GasSelectActivity select = Robolectric.buildActivity(GasSelectActivity.class, next(menu, GasSelectActivity.class)).setup().get();
-        tap(select.findViewById(R.id.select));        // harmless mistake: no ID number
+        tap(select.findViewById(R.id.select)); // harmless mistake: no ID number
         assertEquals("请输入身份证号", toast());
         ((EditText) select.findViewById(R.id.ed_account_num)).setText("510802199001011234");
         tap(select.findViewById(R.id.select));
         waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
-        BusinessProgressEntity progress = next(select, BusinessProgressActivity.class).getParcelableExtra("value");
-        assertEquals("张三", progress.getName());
+        BusinessProgressActivity progress = Robolectric.buildActivity(BusinessProgressActivity.class, next(select, BusinessProgressActivity.class)).setup().get();
+        assertEquals("尊敬的：张三", text(progress, R.id.tv_name));
+        assertFalse(progress.findViewById(R.id.layout_install).isEnabled()); // stage still in progress
+        tap(progress.findViewById(R.id.layout_gas_select)); // a finished stage shows its result
+        assertTrue(next(progress, BusinessResultActivity.class).getStringExtra("value").contains("申请已受理"));
 
         tap(menu.findViewById(R.id.tv_account_info));
         next(menu, GasAccountActivity.class);
 
         BankCardsActivity cards = Robolectric.buildActivity(BankCardsActivity.class).setup().get();
         waitUntil(() -> rows(cards) == 4);
+    }
+
+    @Test
+    public void gasTab_asksForLoginFirst_thenOpensRecharge() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.layout_chongzhi)); // no account yet
+        assertEquals("请先登录", toast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RechargeActivity.class, BaseFragment.pageClass); // reopened after the login
+        login("100001");
+        tap(main.findViewById(R.id.layout_yongqi));
+        next(main, SelectGasInfoActivity.class);
     }
 
     // ------------------------------------------------------------------ helpers
