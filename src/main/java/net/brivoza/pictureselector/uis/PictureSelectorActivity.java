@@ -41,6 +41,7 @@ public class PictureSelectorActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // No saved pages are restored: the pages are rebuilt from the extras, as on a first start.
         super.onCreate(null);
         setContentView(R.layout.ps_activity_picture_selector);
         Intent intent = getIntent();
