@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorrerio.gygas.uis.activities.MainActivity;
 import com.dorrerio.gygas.uis.dialogs.AgreementDialog;
+import com.dorrerio.gygas.uis.fragments.MainFragment;
 import com.dorrerio.stubserver.StubServer;
 
 import org.junit.Test;
@@ -67,7 +69,11 @@ public class StartApp {
         }
         System.out.println("== home: tabs " + tabTitles);
         System.out.println("   ads from the server: " + (ads.getAdapter().getCount() - 2));
-        System.out.println("   shows: " + texts(((ViewGroup) ads.getParent()).getRootView().findViewById(R.id.vp_main)));
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MainFragment) {
+                System.out.println("   home tab shows: " + texts(tab.getView()));
+            }
+        }
         for (Dialog dialog : showingDialogs()) {
             System.out.println("   dialog over it: " + texts(dialog.getWindow().getDecorView()));
         }

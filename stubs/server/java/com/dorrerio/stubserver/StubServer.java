@@ -7,7 +7,8 @@
  * Tests: StubServer.ensureStarted() (once per JVM) starts it on 127.0.0.1 and points the system properties
  * gygas.api.host / gygas.garbage.host / gygas.update.host at it. StubServer.smsCode(mobile, purpose) reads a sent code,
  * StubServer.markPaid(id) marks a pay order paid (only test code does that; the server never takes a payment).
- * A person: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.dorrerio.stubserver.StubServer [-Dexec.args=PORT]
+ * A person: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.dorrerio.stubserver.StubServer
+ * (port 8080; another with -Dstub.port=N, or java ... StubServer N).
  */
 package com.dorrerio.stubserver;
 
@@ -84,7 +85,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        int port = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8080")));
         System.out.println("[stub-server] replacement backend on http://127.0.0.1:" + port + " (api /gas/rest/, garbage /api/custom/,"
                 + " update /easyframe/apk/). Run the app with -Dgygas.api.host=http://127.0.0.1:" + port + "/gas/rest/"
                 + " -Dgygas.garbage.host=http://127.0.0.1:" + port + " -Dgygas.update.host=http://127.0.0.1:" + port

@@ -92,7 +92,7 @@ public class SiteListFragment extends ListFragment<SiteEntity> implements AppSta
     }
 
     /**
-     * Each location change triggers a full reload through autoRefresh.
+     * Each location change triggers a full reload through the refresh helper.
      */
     @Override
     public void onLocationUpdate(@NonNull LatLng latLng) {
