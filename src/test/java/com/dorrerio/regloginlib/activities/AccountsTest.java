@@ -214,7 +214,7 @@ public class AccountsTest {
     @Test
     public void mineSendsToLoginAndShowsTheProfileAfterIt() {
         LoginPrefs.setAgreementVersion(21);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View mine = mineView(main);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_to_login).getVisibility());
 
@@ -230,6 +230,11 @@ public class AccountsTest {
         final TextView name = mine.findViewById(R.id.tv_name);
         idleUntil(() -> name.getVisibility() == View.VISIBLE && "演示用户".equals(name.getText().toString()));
         assertEquals(View.GONE, mine.findViewById(R.id.tv_to_login).getVisibility());
+
+        // the login also brings the unread message count to the badge
+        final int unread = call(ApiClient.getInstance().getApiService().getUnreadMessageCount()).get("count").getAsInt();
+        final View badge = mine.findViewById(R.id.tv_unread_count);
+        idleUntil(() -> main.unreadCount == unread && badge.getVisibility() == (unread > 0 ? View.VISIBLE : View.GONE));
     }
 
     @Test
