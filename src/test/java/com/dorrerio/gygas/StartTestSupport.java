@@ -16,8 +16,10 @@ import com.dorrerio.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import rx.Observable;
 
 import static org.junit.Assert.fail;
@@ -39,6 +41,15 @@ public final class StartTestSupport {
      * Starts the server and rebuilds both clients against it for this test's application.
      */
     public static void startServer() {
+        try {
+            // ButterKnife re-enables its clicks through a main-looper post, which a previous test
+            // may have left queued when its looper was reset
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         StubServer.ensureStarted();
         AccountApiManager.getInstance().setToken(null);
         ApiClient.getInstance().setToken(null);

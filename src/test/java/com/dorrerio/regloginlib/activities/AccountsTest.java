@@ -116,7 +116,8 @@ public class AccountsTest {
         assertFalse(LoginPrefs.getToken().isEmpty());
         assertEquals(LoginPrefs.getToken(), ApiClient.getInstance().getToken());
         assertEquals("演示用户", LoginPrefs.getUser().getNickname());
-        assertEquals("100001", LoginPrefs.getGasAccount().getGasNum());
+        assertEquals(call(AccountApiManager.getInstance().getApi().findMyGasUsers()).get(0).getGasNum(),
+                LoginPrefs.getGasAccount().getGasNum());
         assertEquals(MessageActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertNull(BaseFragment.pageClass);
