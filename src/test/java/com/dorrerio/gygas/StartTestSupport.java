@@ -1,6 +1,7 @@
 package com.dorrerio.gygas;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -51,6 +54,14 @@ public final class StartTestSupport {
             throw new AssertionError(e);
         }
         StubServer.ensureStarted();
+        // FileProvider keeps the roots of the first test's files; each test has directories of its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AccountApiManager.getInstance().setToken(null);
         ApiClient.getInstance().setToken(null);
     }
