@@ -6,7 +6,8 @@
  *
  * Tests: StubServer.ensureStarted() (once per JVM) starts it on 127.0.0.1 and points the system properties
  * gygas.api.host / gygas.garbage.host / gygas.update.host at it. StubServer.smsCode(mobile, purpose) reads a sent code,
- * StubServer.markPaid(id) marks a pay order paid (only test code does that; the server never takes a payment).
+ * An order stays unpaid: the server never takes a payment. Only test code sets an order's status, through the
+ * system property gygas.stub.orderStatus ((id, trxstatus) -> found); a paid order is booked when it is next checked.
  * A person: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.dorrerio.stubserver.StubServer
  * (port 8080; another with -Dstub.port=N, or java ... StubServer N).
  */
@@ -28,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.function.BiFunction;
-import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
@@ -77,12 +77,6 @@ public class StubServer {
         return ((BiFunction<String, String, String>) System.getProperties().get("gygas.stub.sms")).apply(mobile, purpose);
     }
 
-    /** Test code only: marks the order with this trxid or outTradeNo paid and books it. False if there is none. */
-    @SuppressWarnings("unchecked")
-    public static boolean markPaid(String orderId) {
-        ensureStarted();
-        return ((Function<String, Boolean>) System.getProperties().get("gygas.stub.markPaid")).apply(orderId);
-    }
 
     public static void main(String[] args) throws Exception {
         int port = start(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8080")));
@@ -109,9 +103,15 @@ public class StubServer {
             http.start();
             // kept as JDK types so that a test in another (Robolectric) class loader reaches this instance
             BiFunction<String, String, String> sms = (m, purpose) -> { synchronized (s) { return s.codes.get(purpose + ":" + m); } };
-            Function<String, Boolean> paid = id -> { synchronized (s) { return s.pay(id); } };
+            BiFunction<String, String, Boolean> status = (id, st) -> {
+                synchronized (s) {
+                    JsonObject o = s.findOrder(id);
+                    if (o != null) o.addProperty("trxstatus", st);
+                    return o != null;
+                }
+            };
             System.getProperties().put("gygas.stub.sms", sms);
-            System.getProperties().put("gygas.stub.markPaid", paid);
+            System.getProperties().put("gygas.stub.orderStatus", status);
             System.setProperty("gygas.api.host", s.base + "/gas/rest/");
             System.setProperty("gygas.garbage.host", s.base);
             System.setProperty("gygas.update.host", s.base);
@@ -569,15 +569,14 @@ public class StubServer {
         }
         if (o == null || !str(u, "mobile").equals(str(o, "owner"))) throw new Fail("订单不存在");
         boolean paid = str(o, "trxstatus").equals("0000");
+        if (paid && !o.has("booked")) book(o);
         return obj("trxstatus", o.get("trxstatus"), "errmsg", paid ? "交易成功" : "订单未支付", "trxid", o.get("trxid"),
                 "outTradeNo", o.get("reqsn"), "gasNum", o.getAsJsonObject("request").get("gasNum"));
     }
 
     /** Books a paid order: the bill or the IoT top-up, the garbage fee paid with it, and an invoice. */
-    private boolean pay(String id) {
-        JsonObject o = findOrder(id);
-        if (o == null || str(o, "trxstatus").equals("0000")) return false;
-        o.addProperty("trxstatus", "0000");
+    private void book(JsonObject o) {
+        o.addProperty("booked", true);
         JsonObject req = o.getAsJsonObject("request"), c = customers.get(str(req, "gasNum"));
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(java.time.Instant.now().toEpochMilli()));
         BigDecimal ljf = dec(req, "ljf"), gas = dec(req, "counts").subtract(ljf);
@@ -601,7 +600,6 @@ public class StubServer {
         c.getAsJsonArray("invoices").add(obj("createTime", now, "gasNum", str(c, "gasNum"),
                 "imageUrl", image("fp-" + str(o, "reqsn") + ".png"),
                 "content", "电子发票 " + str(o, "reqsn") + " 金额" + dec(req, "counts").toPlainString() + "元"));
-        return true;
     }
 
     // ---- content

@@ -53,6 +53,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -184,7 +185,7 @@ public class PaymentJobsTest {
         tap(details.findViewById(R.id.tv_pay));
         payWay(R.id.tv_ali_pay);
         waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        assertTrue(StubServer.markPaid(orderId(shadowOf(details).getNextStartedActivity()))); // only a test pays
+        assertTrue(markPaid(orderId(shadowOf(details).getNextStartedActivity()))); // only a test pays
         waitUntil(details::isFinishing);
         assertEquals(details.getString(R.string.pay_success), toast());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
@@ -212,7 +213,7 @@ public class PaymentJobsTest {
         tap(activity.findViewById(R.id.tv_wulian_charge));
         payWay(R.id.tv_ali_pay);
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertTrue(StubServer.markPaid(orderId(shadowOf(activity).getNextStartedActivity())));
+        assertTrue(markPaid(orderId(shadowOf(activity).getNextStartedActivity())));
         waitUntil(() -> activity.getString(R.string.pay_success).equals(toast()));
         waitUntil(() -> text(activity, R.id.tv_address_rwf).endsWith("46.40") && alertOrNull("暂缓缴纳垃圾处理费1次") != null);
     }
@@ -328,6 +329,12 @@ public class PaymentJobsTest {
         filter.addDataScheme("alipays");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(alipay);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(alipay, filter);
+    }
+
+    /** Only a test pays: it sets the order's status on the replacement server to 0000, a successful payment. */
+    @SuppressWarnings("unchecked")
+    private static boolean markPaid(String orderId) {
+        return ((BiFunction<String, String, Boolean>) System.getProperties().get("gygas.stub.orderStatus")).apply(orderId, "0000");
     }
 
     /** The order number inside the Alipay link's qrcode (the order's payinfo). */
