@@ -223,6 +223,25 @@ public class MainActivity extends BaseActivity implements AgreementDialog.Agreem
     }
 
     /**
+     * Back from another screen (login, logout, a profile save, a notice, the messages): the shown
+     * tab redraws as on a tab switch, and the unread count and red points are reloaded.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (LoginPrefs.isAgreementOutdated()) {
+            return;
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint()) {
+                fragment.setUserVisibleHint(true);
+            }
+        }
+        loadUnreadCount();
+        loadRedPointTips();
+    }
+
+    /**
      * A page started with pageClass = MainActivity after login lands here: back on the home tab.
      */
     @Override

@@ -93,7 +93,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         if (isVisibleToUser && vpAds != null) {
             paused = false;
             scheduleAutoScroll();
-        } else {
+        } else if (vpAds != null) {
             cancelAutoScroll();
         }
     }

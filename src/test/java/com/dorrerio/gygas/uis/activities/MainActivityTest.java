@@ -1,15 +1,20 @@
 package com.dorrerio.gygas.uis.activities;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.NewTipsEntity;
 import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.uis.dialogs.AgreementDialog;
+import com.dorrerio.gygas.uis.fragments.MineFragment;
 import com.dorrerio.regloginlib.LoginPrefs;
+import com.dorrerio.regloginlib.activities.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
+import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
 import static com.dorrerio.gygas.StartTestSupport.call;
 import static com.dorrerio.gygas.StartTestSupport.click;
 import static com.dorrerio.gygas.StartTestSupport.idleUntil;
+import static com.dorrerio.gygas.StartTestSupport.loginOnScreen;
 import static com.dorrerio.gygas.StartTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the launcher's first start and its home tab, against the replacement server.
+ * Issues 7 and 15: the launcher's first start, its home tab and the tabs on return, against the
+ * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -69,6 +80,9 @@ public class MainActivityTest {
         idleUntil(() -> ads.getAdapter() != null);
         // three ads from the seed, plus one wrap page at each end
         assertEquals(5, ads.getAdapter().getCount());
+        // the carousel steps by itself at first launch
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, ads.getCurrentItem());
 
         final RecyclerView grid = main.findViewById(R.id.rv_operate);
         assertEquals(MainActivity.getOperateIcons().size(), grid.getAdapter().getItemCount());
@@ -78,6 +92,38 @@ public class MainActivityTest {
 
         click(grid.findViewHolderForAdapterPosition(6).itemView);
         assertEquals(BusinessActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mineTabFollowsLoginAndLogoutOnReturn() {
+        LoginPrefs.setAgreementVersion(21);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(5);
+        View mine = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MineFragment) {
+                mine = fragment.getView();
+            }
+        }
+        TextView name = mine.findViewById(R.id.tv_name);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_to_login).getVisibility());
+
+        controller.pause().stop();
+        loginOnScreen(DEMO_MOBILE, DEMO_PASSWORD);
+        controller.restart().resume();
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals(LoginPrefs.getUser().getNickname(), name.getText().toString());
+
+        controller.pause().stop();
+        EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class).setup().get();
+        click(edit.findViewById(R.id.layout_quit));
+        Robolectric.buildActivity(LoginActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+        controller.restart().resume();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_to_login).getVisibility());
+        click(mine.findViewById(R.id.layout_personal_info));
+        assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
