@@ -245,7 +245,7 @@ public class StubServer {
             case "POST user/writeOff": return writeOff(user(token));
             case "POST attachment/upload/": return upload(user(token), body, contentType);
             // gas customers
-            case "POST gasuser/findGasUser": user(token); return customer(gasNum);
+            case "POST gasuser/findGasUser": user(token); return account(gasNum);
             case "GET gasuser/findMyGasUser": return myCustomers(user(token));
             case "POST gasuser/bindGasUser": return bind(user(token), gasNum, true);
             case "GET gasuser/deleteGasUser": return bind(user(token), gasNum, false);
@@ -265,13 +265,13 @@ public class StubServer {
             case "GET cms/content/findCategoryContents": return contents(q);
             case "GET cms/content/getDetails": return find("contents", "objectId", num(q, "id", -1), "内容不存在");
             case "GET cms/content/redPointResponse": return redPoints(optionalUser(token));
-            case "GET cms/news/list": return page(listWithout("news", "content"), num(q, "page", 0), 10);
+            case "GET cms/news/list": return page(listWithout("news", "content"), num(q, "page", 0), 20);
             case "GET cms/news/detail": return newsDetail(num(q, "id", -1));
             case "GET message/getSystemNotice": return notices(optionalUser(token), num(q, "type", 1), num(q, "page", 0));
             case "GET message/readMessage": return readNotice(optionalUser(token), num(q, "id", -1));
             case "GET sysmsg/sysmsg": return messages(user(token), num(q, "page", 0));
             case "GET sysmsg/getUnReadMessageCount": return obj("count", unread(user(token)));
-            case "GET companymanage/companyList": return page(listWithout("companies", "products"), num(q, "page", 0), 10);
+            case "GET companymanage/companyList": return page(listWithout("companies", "products"), num(q, "page", 0), 20);
             case "GET companymanage/companyDetail": return company(num(q, "id", -1), num(q, "page", 0));
             case "GET companymanage/productDetail": return product(num(q, "id", -1));
             case "GET bmWebSite/findBmWebSite": return sites(q);
@@ -461,21 +461,32 @@ public class StubServer {
         return out;
     }
 
-    /** The account with its months owed (oldest first) and this year's ladder position. */
-    private JsonElement owed(JsonObject c) {
-        JsonObject e = customer(str(c, "gasNum"));
-        JsonArray payments = new JsonArray(), tiers = seed.getAsJsonArray("tiers");
-        BigDecimal total = null;
-        for (JsonObject b : bills(c)) {
-            total = b.get("yearTotal").getAsBigDecimal();
-            if (b.get("paidAt").isJsonNull()) payments.add(b);
-            for (String f : new String[]{"paidAt", "litre", "yearTotal"}) b.remove(f);
-        }
-        if (total != null) {
+    /** The account with this year's ladder position, for a customer with meter readings. */
+    private JsonObject account(String gasNum) {
+        JsonObject c = gasNum == null ? null : customers.get(gasNum);
+        return withLadder(customer(gasNum), c != null && c.has("readings") ? bills(c) : Collections.emptyList());
+    }
+
+    private JsonObject withLadder(JsonObject e, List<JsonObject> bills) {
+        if (!bills.isEmpty()) {
+            JsonArray tiers = seed.getAsJsonArray("tiers");
+            BigDecimal total = bills.get(bills.size() - 1).get("yearTotal").getAsBigDecimal();
             int step = total.compareTo(tiers.get(0).getAsBigDecimal()) < 0 ? 0 : total.compareTo(tiers.get(1).getAsBigDecimal()) < 0 ? 1 : 2;
             e.addProperty("gasTotal", total.toPlainString());
             e.addProperty("nowStep", new String[]{"一", "二", "三"}[step]);
             e.addProperty("buyGasQuantity", step == 2 ? "不限" : tiers.get(step).getAsBigDecimal().subtract(total).toPlainString());
+        }
+        return e;
+    }
+
+    /** The account with its months owed (oldest first) and this year's ladder position. */
+    private JsonElement owed(JsonObject c) {
+        List<JsonObject> bills = bills(c);
+        JsonObject e = withLadder(customer(str(c, "gasNum")), bills);
+        JsonArray payments = new JsonArray();
+        for (JsonObject b : bills) {
+            if (b.get("paidAt").isJsonNull()) payments.add(b);
+            for (String f : new String[]{"paidAt", "litre", "yearTotal"}) b.remove(f);
         }
         e.add("payments", payments);
         return e;
@@ -642,7 +653,7 @@ public class StubServer {
             n.addProperty("read", read("n", u).contains(n.get("objectId").getAsLong()));
             list.add(n);
         }
-        return page(list, page, 10);
+        return page(list, page, 20);
     }
 
     private JsonElement readNotice(JsonObject u, long id) {

@@ -3,7 +3,7 @@ package com.dorrerio.gygas.entities.garbage;
 public class GarbageLimitEntity {
 
     private boolean state;
-    private int data;//可暂不缴费的次数
+    private int data;//已暂不缴费的次数
 
     public GarbageLimitEntity() {
     }

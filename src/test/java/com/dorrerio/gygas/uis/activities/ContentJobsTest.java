@@ -94,6 +94,17 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void recentNewsLoadsTheNextPageAtTheBottom() {
+        RecyclerView rows = tab(RecentNewsFragment.class).getView().findViewById(R.id.pre_rc_list);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 20);
+        // scrolled as laid out on the screen: the second page holds the last 5 of the 25 news
+        waitFor(() -> {
+            rows.scrollBy(0, 100000);
+            return rows.getAdapter().getItemCount() >= 25;
+        });
+    }
+
+    @Test
     public void companyShowsItsProductsAndAProductCallsTheCompany() {
         View list = tab(CompanyFragment.class).getView();
         RecyclerView rows = list.findViewById(R.id.pre_rc_list);

@@ -189,6 +189,9 @@ public class PaymentJobsTest {
         waitUntil(details::isFinishing);
         assertEquals(details.getString(R.string.pay_success), toast());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+
+        RechargeActivity paidUp = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        waitUntil(() -> "累计购气量：60方".equals(text(paidUp, R.id.tv_total_use)));
     }
 
     @Test
@@ -274,6 +277,8 @@ public class PaymentJobsTest {
         assertFalse(progress.findViewById(R.id.layout_install).isEnabled()); // stage still in progress
         tap(progress.findViewById(R.id.layout_gas_select)); // a finished stage shows its result
         assertTrue(next(progress, BusinessResultActivity.class).getStringExtra("value").contains("申请已受理"));
+        tap(progress.findViewById(R.id.layout_recharge));
+        assertTrue(next(progress, BusinessResultActivity.class).getStringExtra("value").endsWith("缴费状态：已缴清"));
 
         tap(menu.findViewById(R.id.tv_account_info));
         next(menu, GasAccountActivity.class);
