@@ -2,7 +2,7 @@
  * StubServer: a small replacement for the app's backend (the gas REST API, the garbage-fee .ashx service and the
  * update package host). It is NOT the real server: it is ours, written so the app can run and be tested here.
  * It keeps everything in memory, starting from stubs/server/seed.json, and speaks the wire format fixed in
- * BUILD.md ({code,message,data}; token header "token"; query parameters; pages from 0).
+ * BUILD.md ({code,message,data}; token header "token"; query parameters, a password in a form body; pages from 0).
  *
  * Tests: StubServer.ensureStarted() (once per JVM) starts it on 127.0.0.1 and points the system properties
  * gygas.api.host / gygas.garbage.host / gygas.update.host at it. StubServer.smsCode(mobile, purpose) reads a sent code,
@@ -175,6 +175,8 @@ public class StubServer {
             String path = ex.getRequestURI().getRawPath(), method = ex.getRequestMethod();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes(), out;
+            // a password comes in a form-encoded body, not in the query
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) q.putAll(query(new String(body, UTF_8)));
             if (path.startsWith("/gas/rest/")) {
                 synchronized (this) {
                     JsonObject answer;

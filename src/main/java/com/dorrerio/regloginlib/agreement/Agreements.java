@@ -2,6 +2,8 @@ package com.dorrerio.regloginlib.agreement;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public interface Agreements {
 
     enum AgreementType {
@@ -40,7 +42,7 @@ public interface Agreements {
             }
 
             for (AgreementType agreementType : AgreementType.values()) {
-                if (TextUtils.equals(code.toUpperCase(), agreementType.getCode())) {
+                if (TextUtils.equals(code.toUpperCase(Locale.ROOT), agreementType.getCode())) {
                     return agreementType.getTitle();
                 }
             }
@@ -57,7 +59,7 @@ public interface Agreements {
             }
 
             for (AgreementType agreementType : AgreementType.values()) {
-                if (TextUtils.equals(code.toUpperCase(), agreementType.getCode())) {
+                if (TextUtils.equals(code.toUpperCase(Locale.ROOT), agreementType.getCode())) {
                     return agreementType.getUrl();
                 }
             }

@@ -8,6 +8,8 @@ import com.dorrerio.regloginlib.entity.User;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -19,11 +21,13 @@ import retrofit2.http.Query;
 public interface AccountApi {
 
     /**
-     * Credentials go as query parameters, even on POST requests.
+     * The login name goes as a query parameter, even on POST requests; the password goes in the
+     * form-encoded body, so it stays out of the URL.
      */
+    @FormUrlEncoded
     @POST("user/login")
     Observable<LoginBack> login(@Query("loginname") String loginname,
-                                   @Query("password") String password);
+                                   @Field("password") String password);
 
     @GET("user/myProfile")
     Observable<User> getMyProfile();
@@ -36,10 +40,11 @@ public interface AccountApi {
      * The code from sendRegistrySecurityCode is passed here as securityCode. loginByCode takes its
      * code under the name code instead.
      */
+    @FormUrlEncoded
     @POST("user/registry")
     Observable<String> registry(@Query("mobile") String mobile,
                                    @Query("securityCode") String securityCode,
-                                   @Query("password") String password);
+                                   @Field("password") String password);
 
     @GET("user/sendRegistrySecurityCodeToMobile")
     Observable<Object> sendRegistrySecurityCode(@Query("mobile") String mobile);
@@ -53,10 +58,11 @@ public interface AccountApi {
     @GET("user/sendRestPasswordSecurityCodeToMobile")
     Observable<Object> sendResetPasswordSecurityCode(@Query("mobile") String mobile);
 
+    @FormUrlEncoded
     @POST("user/resetPassword")
     Observable<String> resetPassword(@Query("mobile") String mobile,
                                         @Query("securityCode") String securityCode,
-                                        @Query("password") String password);
+                                        @Field("password") String password);
 
     @POST("user/writeOff")
     Observable<String> writeOff();

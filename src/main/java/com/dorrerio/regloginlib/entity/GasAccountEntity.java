@@ -116,6 +116,8 @@ public class GasAccountEntity extends ItemAddEntity {
         // true.
         dest.writeByte(this.isSelect ? (byte) 1 : (byte) 0);
         dest.writeString(this.gasType);
+        dest.writeString(this.code);
+        dest.writeString(this.qblb);
     }
 
     /**
@@ -130,6 +132,8 @@ public class GasAccountEntity extends ItemAddEntity {
         this.address = in.readString();
         this.isSelect = in.readByte() != 0;
         this.gasType = in.readString();
+        this.code = in.readString();
+        this.qblb = in.readString();
     }
 
     /**

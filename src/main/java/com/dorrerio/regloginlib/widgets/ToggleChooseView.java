@@ -160,6 +160,7 @@ public class ToggleChooseView extends View implements View.OnClickListener {
         // Only type 2 sizes itself from its text. The other types use the default View measuring.
         if (chooseType == 2) {
             initTextPaint();
+            textPaint.setTextSize(subscriptTextSize);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             if (widthMode == MeasureSpec.UNSPECIFIED) {
                 // For an unspecified width, the width is fixed to padding + one line of text +
@@ -249,12 +250,12 @@ public class ToggleChooseView extends View implements View.OnClickListener {
         float right = getWidth() - getPaddingRight();
         float centerX = (left + right) / 2f;
         float centerY = (top + bottom) / 2f;
-        // Non-text types draw into a square of side contentWidth centred on the padded area.
+        // Non-text types draw into a square of side 2 * radius centred on the padded area.
         if (chooseType != 2) {
-            left = centerX - contentWidth / 2f;
-            top = centerY - contentWidth / 2f;
-            right = centerX + contentWidth / 2f;
-            bottom = centerY + contentWidth / 2f;
+            left = centerX - radius;
+            top = centerY - radius;
+            right = centerX + radius;
+            bottom = centerY + radius;
         }
         if (contentRect == null) {
             contentRect = new RectF(left, top, right, bottom);
@@ -337,7 +338,7 @@ public class ToggleChooseView extends View implements View.OnClickListener {
                     // follows the view's outer corner arc in a square of side 2 * cornerRadius at
                     // the bottom-right, then ends at the icon's bottom-left.
                     if (cornerRadius < contentRect.bottom - contentRect.top) {
-                        bgPath.lineTo(contentRect.right, contentRect.bottom - contentRect.top);
+                        bgPath.lineTo(contentRect.right, contentRect.bottom - cornerRadius);
                         contentRect.top = contentRect.bottom - cornerRadius * 2;
                         contentRect.left = contentRect.right - cornerRadius * 2;
                         bgPath.arcTo(contentRect, 0, 90, false);
@@ -347,8 +348,10 @@ public class ToggleChooseView extends View implements View.OnClickListener {
                         contentRect.left = contentRect.right - icon.getWidth();
                         bgPath.lineTo(contentRect.left, contentRect.bottom);
                     } else {
-                        contentRect.top = (contentRect.bottom - contentRect.top) * 2;
-                        contentRect.left = (contentRect.bottom - contentRect.top) * 2;
+                        // A corner at least the icon's height: the arc's box is twice the icon's
+                        // size, so the arc runs from the icon's top-right to its bottom-left.
+                        contentRect.top = contentRect.bottom - (contentRect.bottom - contentRect.top) * 2;
+                        contentRect.left = contentRect.right - (contentRect.right - contentRect.left) * 2;
                         bgPath.arcTo(contentRect, 0, 90, false);
                         contentRect.top = contentRect.bottom - icon.getHeight();
                         contentRect.left = contentRect.right - icon.getWidth();

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.text.TextPaint;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,8 +26,11 @@ import com.dorrerio.gygas.uis.activities.MainActivity;
 import com.dorrerio.gygas.uis.activities.MessageActivity;
 import com.dorrerio.gygas.uis.fragments.MineFragment;
 import com.dorrerio.gygas.util.AppPrefs;
+import com.dorrerio.netlib.converter.ConverterFactories;
 import com.dorrerio.regloginlib.LoginPrefs;
+import com.dorrerio.regloginlib.api.AccountApi;
 import com.dorrerio.regloginlib.api.AccountApiManager;
+import com.dorrerio.regloginlib.entity.GasAccountEntity;
 import com.dorrerio.regloginlib.widgets.ToggleChooseView;
 import com.dorrerio.stubserver.StubServer;
 
@@ -33,9 +40,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
 import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
@@ -263,6 +278,74 @@ public class AccountsTest {
         } catch (AssertionError expected) {
             // the server no longer knows the account
         }
+    }
+
+    @Test
+    public void passwordsGoInTheBodyNotInTheUrl() {
+        final List<String> urls = new ArrayList<>();
+        AccountApi api = new Retrofit.Builder().baseUrl(System.getProperty("gygas.api.host"))
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    urls.add(chain.request().url().toString());
+                    return chain.proceed(chain.request());
+                }).build())
+                .addConverterFactory(ConverterFactories.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(AccountApi.class);
+        String mobile = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        call(api.sendRegistrySecurityCode(mobile));
+        call(api.registry(mobile, StubServer.smsCode(mobile, "registry"), "first1"));
+        assertNotNull(call(api.login(mobile, "first1")).getToken());
+        call(api.sendResetPasswordSecurityCode(mobile));
+        call(api.resetPassword(mobile, StubServer.smsCode(mobile, "reset"), "second2"));
+        assertNotNull(call(api.login(mobile, "second2")).getToken());
+        assertEquals(6, urls.size());
+        for (String url : urls) {
+            assertFalse(url, url.contains("first1") || url.contains("second2"));
+        }
+    }
+
+    @Test
+    public void aGasAccountKeepsItsCodeAndMeterTypeThroughABundle() {
+        AccountApiManager.getInstance().setToken(call(AccountApiManager.getInstance().getApi().login(DEMO_MOBILE, DEMO_PASSWORD)).getToken());
+        GasAccountEntity account = call(AccountApiManager.getInstance().getApi().findMyGasUsers()).get(0);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("account", account);
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(GasAccountEntity.class.getClassLoader());
+        parcel.recycle();
+        GasAccountEntity back = restored.getParcelable("account");
+        assertEquals(account.getGasNum(), back.getGasNum());
+        assertEquals(account.getGasType(), back.getGasType());
+        assertNotNull(account.getCode());
+        assertEquals(account.getCode(), back.getCode());
+        assertEquals(account.getQblb(), back.getQblb());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSubscriptToggleSizesToItsTextAndKeepsItsCornerInTheIcon() {
+        ToggleChooseView label = new ToggleChooseView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.chooseType, "subscript").addAttribute(R.attr.chooseSubscriptText, "居民用户")
+                .addAttribute(R.attr.chooseSubscriptTextSize, "30px").build());
+        label.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(30);
+        int paddings = 2 * label.getResources().getDimensionPixelSize(R.dimen.space_12);
+        assertEquals((int) (0.5f + paint.measureText("居民用户") + paddings), label.getMeasuredWidth());
+
+        // a corner radius above the icon's height: the red corner stays inside the 24 px icon
+        ToggleChooseView chosen = new ToggleChooseView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.chooseType, "subscript").addAttribute(R.attr.chooseState, "1")
+                .addAttribute(R.attr.chooseCorner, "48px").addAttribute(R.attr.chooseSolidColorSec, "#FFFFFFFF")
+                .addAttribute(R.attr.chooseSubscriptIcon, "@drawable/ic_agree_check")
+                .addAttribute(R.attr.chooseSubscriptBackground, "#FFFF0000").build());
+        chosen.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(72, MeasureSpec.EXACTLY));
+        chosen.layout(0, 0, 200, 72);
+        Bitmap bitmap = Bitmap.createBitmap(200, 72, Bitmap.Config.ARGB_8888);
+        chosen.draw(new Canvas(bitmap));
+        assertEquals(Color.WHITE, bitmap.getPixel(150, 69));
     }
 
     private static View mineView(MainActivity main) {

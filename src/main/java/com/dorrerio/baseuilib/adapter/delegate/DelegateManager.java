@@ -37,9 +37,9 @@ public class DelegateManager<T> {
     }
 
     public void convert(CommonViewHolder holder, T item, int position) {
-        int delegatesCount = delegates.size();
-        // Scans from the first added delegate, so binding uses the first match.
-        for (int i = 0; i < delegatesCount; i++) {
+        // Scans from the last added delegate, like getItemViewType, so the delegate that supplied
+        // the layout also binds it.
+        for (int i = delegates.size() - 1; i >= 0; i--) {
             ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 delegate.convert(holder, item, position);

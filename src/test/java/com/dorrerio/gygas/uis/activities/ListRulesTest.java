@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dorrerio.baseuilib.adapter.MultiItemAdapter;
+import com.dorrerio.baseuilib.adapter.delegate.CommonViewHolder;
+import com.dorrerio.baseuilib.adapter.delegate.ItemViewDelegate;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.StartTestSupport;
 import com.dorrerio.gygas.entities.BankCardEntity;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -163,5 +168,37 @@ public class ListRulesTest {
         Intent started = shadowOf(news).getNextStartedActivity();
         assertEquals(NewsDetailRichTextActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("非居民用气价格", ((NewsEntity) started.getParcelableExtra("extra")).getTitle());
+    }
+
+    private static ItemViewDelegate<String> delegate(final int layout, final String name, final List<String> bound) {
+        return new ItemViewDelegate<String>() {
+            @Override
+            public int getItemLayoutId() {
+                return layout;
+            }
+
+            @Override
+            public boolean isForViewType(String item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(CommonViewHolder holder, String item, int position) {
+                bound.add(name);
+            }
+        };
+    }
+
+    @Test
+    public void whenTwoDelegatesTakeARowTheOneThatGaveItsLayoutBindsIt() {
+        List<String> bound = new ArrayList<>();
+        MultiItemAdapter<String> adapter = new MultiItemAdapter<>(RuntimeEnvironment.getApplication(), Arrays.asList("row"))
+                .addItemViewDelegate(delegate(android.R.layout.simple_list_item_1, "first", bound))
+                .addItemViewDelegate(delegate(android.R.layout.simple_list_item_2, "second", bound));
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        int type = adapter.getItemViewType(0);
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, type), 0);
+        assertEquals(Arrays.asList(type == 0 ? "first" : "second"), bound);
     }
 }
