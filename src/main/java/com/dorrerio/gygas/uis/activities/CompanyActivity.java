@@ -99,7 +99,7 @@ public class CompanyActivity extends BaseRefreshActivity<CompanyEntity.ProductsE
                     @Override
                     public void onNext(CompanyEntity company) {
                         // Page 0 is a refresh, so old rows are dropped first; later pages append.
-                        if (page == 0) {
+                        if (page == 0 && company != null) {
                             CompanyActivity.this.dataList.clear();
                         }
                         // A null body leaves the header and list as they were, but loading still
@@ -107,15 +107,15 @@ public class CompanyActivity extends BaseRefreshActivity<CompanyEntity.ProductsE
                         if (company != null) {
                             CompanyActivity.this.company = company;
                             CompanyActivity.this.bindCompany(company);
-                            // When this response carries no products, the section heading and the
-                            // grid are both hidden.
+                            // When this response carries no products and no earlier page left any,
+                            // the section heading and the grid are both hidden.
                             if (company.getProducts() != null && company.getProducts().getContent() != null
                                     && company.getProducts().getContent().size() > 0) {
                                 tvProductService.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 dataList.addAll(company.getProducts().getContent());
                                 refreshAdapter.notifyDataSetChanged();
-                            } else {
+                            } else if (dataList.isEmpty()) {
                                 tvProductService.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.GONE);
                             }

@@ -101,7 +101,8 @@ public class FpActivity extends BaseRefreshActivity<FpEntity> {
                             if (entity != null && entity.size() > 0)
                                 dataList.add(new FpEntity());
                         }
-                        dataList.addAll(entity);
+                        if (entity != null)
+                            dataList.addAll(entity);
                         refreshAdapter.notifyDataSetChanged();
                         onLoadFinished(true);
                     }

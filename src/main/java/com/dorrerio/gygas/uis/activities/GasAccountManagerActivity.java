@@ -200,7 +200,8 @@ public class GasAccountManagerActivity extends BaseRefreshActivity<GasAccountEnt
                         dataList.clear();
                         // The add entry is appended after every load, so it is always the last
                         // row.
-                        dataList.addAll(gasAccountEntities);
+                        if (gasAccountEntities != null)
+                            dataList.addAll(gasAccountEntities);
                         dataList.add(new GasAccountEntity(true));
                         refreshAdapter.notifyDataSetChanged();
                         onLoadFinished(false);

@@ -65,8 +65,9 @@ public class PaymentRecordActivity extends BaseSwipeBackActivity implements Swip
 
     @Override
     public void onRefresh() {
-        // Without a token, the user is sent to login and no request is made.
+        // Without a token, the spinner stops, the user is sent to login and no request is made.
         if (TextUtils.isEmpty(ApiClient.getInstance().getToken())) {
+            preLayoutRefresh.setRefreshing(false);
             showToast("请重新登录");
             startActivity(new Intent(this, LoginActivity.class));
             return;

@@ -50,8 +50,9 @@ public class RechargeRecordActivity extends BaseRefreshActivity<PayRecordEntity>
 
     @Override
     protected void loadData(final int index) {
-        // Without a token the user is sent to login and no request is made.
+        // Without a token loading ends, the user is sent to login and no request is made.
         if (TextUtils.isEmpty(ApiClient.getInstance().getToken())) {
+            onLoadFinished(false);
             showToast("请重新登录");
             startActivity(new Intent(this, LoginActivity.class));
             return;
@@ -84,7 +85,8 @@ public class RechargeRecordActivity extends BaseRefreshActivity<PayRecordEntity>
                         // Clears the list and refills it in full, then notifies the adapter before
                         // ending the load.
                         dataList.clear();
-                        dataList.addAll(payRecordEntities);
+                        if (payRecordEntities != null)
+                            dataList.addAll(payRecordEntities);
                         refreshAdapter.notifyDataSetChanged();
                         onLoadFinished(false);
                     }

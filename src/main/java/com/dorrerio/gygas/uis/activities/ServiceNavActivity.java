@@ -91,10 +91,15 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
     }
 
     /**
-     * Needs selectedCategory to be set, which only happens after the category request succeeds.
+     * Needs selectedCategory to be set, which only happens after the category request succeeds;
+     * until then a refresh just ends.
      */
     @Override
     protected void loadData(final int page) {
+        if (selectedCategory == null) {
+            onLoadFinished(false);
+            return;
+        }
         ApiClient.getInstance().getApiService().getCategoryContents(selectedCategory.getObjectId(), page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandlingSubscriber() {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.Marker;
 import com.autonavi.amap.mapcore.interfaces.IMarker;
+import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.entities.NewTipsEntity;
 import com.dorrerio.gygas.entities.OperateIconInfoEntity;
@@ -36,6 +37,7 @@ import com.dorrerio.gygas.uis.fragments.SiteListFragment;
 import com.dorrerio.gygas.uis.fragments.SiteMapFragment;
 import com.dorrerio.gygas.uis.views.NavDialog;
 import com.dorrerio.gygas.util.AppStateManager;
+import com.dorrerio.refresh.loadmore.LoadMoreHelper;
 import com.dorrerio.regloginlib.LoginPrefs;
 import com.dorrerio.regloginlib.api.AccountApiManager;
 
@@ -49,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -130,6 +133,26 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void companyKeepsItsProductsWhenALaterPageIsEmpty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyActivity.class).putExtra("companyId", 1L);
+        CompanyActivity company = Robolectric.buildActivity(CompanyActivity.class, intent).setup().get();
+        RecyclerView products = company.findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(products, "燃气热水器 13L") != null);
+        // page 1 has no products; the load-more state as after a full first page, and the spinner,
+        // turned on here, stops once the answer is handled
+        Field helper = BaseRefreshActivity.class.getDeclaredField("refreshHelper");
+        helper.setAccessible(true);
+        ((LoadMoreHelper) helper.get(company)).setAtBottom(true);
+        SwipeRefreshLayout spinner = company.findViewById(R.id.pre_layout_refresh);
+        spinner.setRefreshing(true);
+        company.onLoadMoreRequested();
+        waitFor(() -> !spinner.isRefreshing());
+        assertEquals(View.VISIBLE, products.getVisibility());
+        assertEquals(View.VISIBLE, company.findViewById(R.id.tv_product_service).getVisibility());
+        assertNotNull(find(products, "燃气热水器 13L"));
+    }
+
+    @Test
     public void serviceGuideListsACategoryByNameAndShowsAContent() {
         View service = tab(ServiceFragment.class).getView();
         tap(service.findViewById(R.id.layout_zhinan));
@@ -158,6 +181,17 @@ public class ContentJobsTest {
         // the new category replaces the rows, from its first page
         waitFor(() -> "安全用气".equals(title.getText().toString()) && find(rows, "燃气泄漏应急处置") != null);
         assertNull(find(rows, "非居民用气价格"));
+    }
+
+    @Test
+    public void serviceNavigationWithoutACategoryEndsAPull() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceNavActivity.class)
+                .putExtra("value", new OperateIconInfoEntity("没有这个栏目", 0, null));
+        ServiceNavActivity nav = Robolectric.buildActivity(ServiceNavActivity.class, intent).setup().get();
+        SwipeRefreshLayout spinner = nav.findViewById(R.id.pre_layout_refresh);
+        spinner.setRefreshing(true);   // a pull to refresh: no category is selected
+        nav.onLoadMore();
+        assertFalse(spinner.isRefreshing());
     }
 
     @Test
@@ -319,6 +353,10 @@ public class ContentJobsTest {
 
     @Test
     public void aFailedLoadStopsTheSpinner() {
+        Intent navIntent = new Intent(RuntimeEnvironment.getApplication(), ServiceNavActivity.class)
+                .putExtra("value", new OperateIconInfoEntity("服务导航", 0, null));
+        ServiceNavActivity nav = Robolectric.buildActivity(ServiceNavActivity.class, navIntent).setup().get();
+        waitFor(() -> find(nav.findViewById(R.id.pre_rc_list), "非居民用气价格") != null);
         String api = System.getProperty("gygas.api.host");
         System.setProperty("gygas.api.host", "http://127.0.0.1:1/gas/rest/");   // nothing listens there
         ApiClient.getInstance().setToken(null);   // rebuilds the client against that host
@@ -341,6 +379,13 @@ public class ContentJobsTest {
             SwipeRefreshLayout noticeSpinner = notices.findViewById(R.id.pre_layout_refresh);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertFalse(noticeSpinner.isRefreshing());
+
+            ShadowToast.reset();
+            SwipeRefreshLayout navSpinner = nav.findViewById(R.id.pre_layout_refresh);
+            navSpinner.setRefreshing(true);   // a pull to refresh
+            nav.onLoadMore();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertFalse(navSpinner.isRefreshing());
         } finally {
             System.setProperty("gygas.api.host", api);
             ApiClient.getInstance().setToken(null);

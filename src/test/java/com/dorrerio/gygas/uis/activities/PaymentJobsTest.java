@@ -3,6 +3,7 @@ package com.dorrerio.gygas.uis.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +52,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -131,6 +139,27 @@ public class PaymentJobsTest {
         GasAccountActivity record = Robolectric.buildActivity(GasAccountActivity.class).setup().get();
         waitUntil(() -> "王**".equals(text(record, R.id.tv_name)));
         assertEquals("200001", text(record, R.id.tv_account_num));
+    }
+
+    @Test
+    public void gasAccounts_unbindAboveTheCurrent_thenTheLastOne() {
+        login("100001", "100002", "200001");
+        GasAccountManagerActivity manager = Robolectric.buildActivity(GasAccountManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.pre_rc_list);
+        waitUntil(() -> rows(manager) == 4);
+        click(list, 2); // 200001 becomes current
+        tap(alert("是否确定选择").getButton(AlertDialog.BUTTON_NEGATIVE));
+        for (int left = 2; left >= 0; left--) { // the row above it, then the rest from the top
+            tap(row(list, 0).findViewById(R.id.img_delete_card));
+            tap(alert("是否确定解绑").getButton(AlertDialog.BUTTON_NEGATIVE));
+            final int rowsLeft = left + 1;
+            waitUntil(() -> rows(manager) == rowsLeft);
+            if (left == 2) {
+                click(list, 1); // the current one: nothing to confirm
+                assertNull(alertOrNull("是否确定选择"));
+            }
+        }
+        assertNull(AppPrefs.getAccount()); // the add row is never the current account
     }
 
     @Test
@@ -242,6 +271,55 @@ public class PaymentJobsTest {
         RecyclerView rv = list.findViewById(R.id.pre_rc_list);
         waitUntil(() -> rows(list) >= 3);
         assertTrue(((TextView) row(rv, 0).findViewById(R.id.tv_price)).getText().toString().matches("缴费金额：¥\\d+\\.\\d\\d"));
+    }
+
+    @Test
+    public void records_withoutLogin_stopTheSpinner() {
+        ApiClient.getInstance().setToken(null);
+        for (Class<? extends Activity> screen : new Class[]{PaymentRecordActivity.class, PaymentRecordWulianActivity.class}) {
+            Activity records = Robolectric.buildActivity(screen).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the delayed first load
+            next(records, LoginActivity.class);
+            assertFalse(((SwipeRefreshLayout) records.findViewById(R.id.pre_layout_refresh)).isRefreshing());
+        }
+    }
+
+    @Test
+    public void anAnswerWithoutAList_isNoError_aLostConnectionIsShown() throws IOException {
+        login("100001");
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        blank.createContext("/", ex -> { // every answer a success with no data
+            asked.incrementAndGet();
+            byte[] b = "{\"code\":0,\"message\":\"\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        blank.start();
+        String api = System.getProperty("gygas.api.host");
+        System.setProperty("gygas.api.host", "http://127.0.0.1:" + blank.getAddress().getPort() + "/gas/rest/");
+        ApiClient.getInstance().setToken(token); // rebuilds the client against that host
+        try {
+            for (Class<? extends BaseRefreshActivity<?>> screen : new Class[]{FpActivity.class, RechargeRecordActivity.class, GasAccountManagerActivity.class}) {
+                int before = asked.get();
+                BaseRefreshActivity<?> list = Robolectric.buildActivity(screen).setup().get();
+                SwipeRefreshLayout spinner = list.findViewById(R.id.pre_layout_refresh);
+                waitUntil(() -> asked.get() > before && !spinner.isRefreshing());
+                assertEquals(list instanceof GasAccountManagerActivity ? 1 : 0, rows(list)); // the add row stays
+                assertNull(toast());
+            }
+
+            blank.stop(0); // now nothing answers there
+            GasSelectActivity select = Robolectric.buildActivity(GasSelectActivity.class).setup().get();
+            ((EditText) select.findViewById(R.id.ed_account_num)).setText("510802199001011234");
+            tap(select.findViewById(R.id.select));
+            waitUntil(() -> "网络连接失败,请检查网络".equals(toast()));
+        } finally {
+            blank.stop(0);
+            System.setProperty("gygas.api.host", api);
+            ApiClient.getInstance().setToken(null);
+        }
     }
 
     @Test
