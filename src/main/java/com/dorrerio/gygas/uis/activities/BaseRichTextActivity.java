@@ -1,5 +1,6 @@
 package com.dorrerio.gygas.uis.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,11 +53,14 @@ public abstract class BaseRichTextActivity extends BaseSwipeBackActivity {
             @Override
             public boolean urlClicked(String url) {
                 Uri uri = Uri.parse(url);
-                // Opens the link in whichever app handles it. startActivity throws
-                // ActivityNotFoundException if none does. Returning true marks the click as
-                // handled.
+                // Opens the link in whichever app handles it; if none does, the tap does nothing.
+                // Returning true marks the click as handled.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app opens this link.
+                }
                 return true;
             }
         };

@@ -1,5 +1,6 @@
 package com.dorrerio.gygas.uis.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -103,7 +104,7 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements SwipeRe
     public void onRefresh() {
         // A request needs the id from the entity, so with no entity there is nothing to fetch.
         if (newsEntity != null) {
-            ApiClient.getInstance().getApiService().getRecentNewsDetail(newsEntity.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().getApiService().getRecentNewsDetail(newsEntity.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<RecentNewEntity>bindLifecycle()).subscribe(new ErrorHandlingSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     onNewsLoaded((RecentNewEntity) o);
@@ -143,13 +144,17 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements SwipeRe
         };
 
         // A link click opens the URL with ACTION_VIEW, and returning true reports the click as
-        // handled.
+        // handled, also when no app opens it.
         urlClickListener = new OnURLClickListener() {
             @Override
             public boolean urlClicked(String url) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app opens this link, so the tap does nothing.
+                }
                 return true;
             }
         };

@@ -1,5 +1,6 @@
 package com.dorrerio.gygas.uis.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,6 +86,7 @@ public class ProductActivity extends BaseSwipeBackActivity implements SwipeRefre
         if (productId != 0) {
             ApiClient.getInstance().getApiService().getProductDetail(productId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<CompanyEntity.ProductsEntity.ContentEntity>bindLifecycle())
                     .subscribe(new ErrorHandlingSubscriber<CompanyEntity.ProductsEntity.ContentEntity>() {
                         @Override
                         public void onNext(CompanyEntity.ProductsEntity.ContentEntity content) {
@@ -118,10 +120,14 @@ public class ProductActivity extends BaseSwipeBackActivity implements SwipeRefre
             @Override
             public boolean urlClicked(String url) {
                 // A link in the description opens in whatever app handles ACTION_VIEW. Returning
-                // true marks the click as handled.
+                // true marks the click as handled, also when no app handles it.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app opens this link, so the tap does nothing.
+                }
                 return true;
             }
         };

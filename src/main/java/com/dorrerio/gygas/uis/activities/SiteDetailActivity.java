@@ -81,9 +81,8 @@ public class SiteDetailActivity extends BaseSwipeBackActivity {
                 navigate();
                 break;
             case R.id.layout_call:
-                // Calling is offered only when the site has a business hall name. The number
-                // dialed is getTelphone().
-                if (!TextUtils.isEmpty(site.getBusinessHall())) {
+                // Calling is offered only when the site has a phone number.
+                if (!TextUtils.isEmpty(site.getTelphone())) {
                     BadgeUtils.dialPhone(this, site.getTelphone());
                 }
                 break;

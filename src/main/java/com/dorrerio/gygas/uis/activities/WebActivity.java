@@ -21,6 +21,7 @@ import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.util.FileChooserChromeClient;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * 民用、商用申请报装
@@ -116,7 +117,16 @@ public class WebActivity extends BaseSwipeBackActivity {
                 }
             }
         });
+        // Closing the dialog without a choice answers the page as a cancelled pick does.
+        builder.setOnCancelListener(dialog -> onActivityResult(7000, Activity.RESULT_CANCELED, null));
         builder.show();
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
+        // Without the permissions no picker opens: the page is answered as for a cancelled pick.
+        onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
     }
 
 

@@ -19,6 +19,7 @@ import com.dorrerio.gygas.R;
 import com.dorrerio.gygas.util.FileChooserChromeClient;
 
 import java.io.File;
+import java.util.List;
 
 public class WebActivity2 extends BaseSwipeBackActivity {
     private ValueCallback<Uri[]> uploadMessageAboveL;
@@ -88,7 +89,16 @@ public class WebActivity2 extends BaseSwipeBackActivity {
                 startActivityForResult(capturaIntent, 7001);
             }
         });
+        // Closing the dialog without a choice answers the page as a cancelled pick does.
+        dlg.setOnCancelListener(dialog -> onActivityResult(7000, RESULT_CANCELED, null));
         dlg.show();
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        super.onPermissionsDenied(requestCode, perms);
+        // Without the permissions no picker opens: the page is answered as for a cancelled pick.
+        onActivityResult(requestCode, RESULT_CANCELED, null);
     }
 
     @Override

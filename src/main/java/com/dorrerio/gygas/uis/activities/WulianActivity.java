@@ -297,6 +297,10 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
     }
 
     private void loadGarbageInfo() {
+        // Without a bound account there is no fee to ask for.
+        if (AppPrefs.getAccount() == null) {
+            return;
+        }
         showLoadingDialog("请稍候...");
         ApiClient.getInstance().getGarbageInfo(AppPrefs.getAccount().getGasNum(), true)
                 .subscribe(new ErrorHandlingSubscriber() {

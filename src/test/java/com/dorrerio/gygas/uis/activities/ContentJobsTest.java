@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
@@ -267,6 +270,39 @@ public class ContentJobsTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(web2).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(image, picked[0][0]);
+    }
+
+    @Test
+    public void installationPagesAnswerTheirFileInputAlsoWhenNothingIsPicked() {
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        for (Class<? extends Activity> type : new Class[]{WebActivity.class, WebActivity2.class}) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+            Activity web = Robolectric.buildActivity(type).setup().get();
+            WebView webView = web.findViewById(R.id.webview);
+            List<Uri[]> answers = new ArrayList<>();
+            // the permissions refused: the page hears of it and can ask again
+            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+            web.onRequestPermissionsResult(123, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertEquals(1, answers.size());
+            assertNull(answers.get(0));
+            ShadowDialog.getLatestDialog().dismiss();   // the settings hint
+
+            // the picker dialog closed without a choice
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+            idle();
+            ShadowDialog.getLatestDialog().cancel();
+            idle();
+            assertEquals(2, answers.size());
+            assertNull(answers.get(1));
+
+            // then a photo from the camera goes back to the page
+            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+            chooseInLatestDialog(1);
+            Intent camera = shadowOf(web).getNextStartedActivity();
+            shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+            assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), answers.get(2)[0]);
+        }
     }
 
     @Test

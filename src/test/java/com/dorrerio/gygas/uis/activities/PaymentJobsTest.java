@@ -251,6 +251,18 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void iotPrepay_withoutAccount_asksForLoginOrBinding() {
+        WulianActivity loggedOut = Robolectric.buildActivity(WulianActivity.class).setup().get();
+        assertEquals("请重新登录", toast());
+        next(loggedOut, LoginActivity.class);
+
+        login("200001");
+        AppPrefs.setGasUser("");   // no account bound any more
+        Robolectric.buildActivity(WulianActivity.class).setup();
+        assertEquals("您还未绑定燃气账户，绑定后便可查看账户信息！", toast());
+    }
+
+    @Test
     public void records_perMonthPages_iotPages_rechargeList() {
         login("100001", "200001");
         SelectGasInfoActivity menu = Robolectric.buildActivity(SelectGasInfoActivity.class).setup().get();
