@@ -68,12 +68,11 @@ public class CompanyFragment extends ListFragment<CompanyEntity> {
                 // Page 0 replaces the list, and later pages append to it.
                 if (page == 0)
                     items.clear();
-                // A null or empty page leaves items and the adapter as they are, but loading is
-                // still marked successful.
+                // A null or empty page adds nothing, but loading is still marked successful.
                 if (companyEntityPageListEntity.getContent() != null && companyEntityPageListEntity.getContent().size() > 0) {
                     items.addAll(companyEntityPageListEntity.getContent());
-                    refreshAdapter.notifyDataSetChanged();
                 }
+                refreshAdapter.notifyDataSetChanged();
                 finishLoading(true);
             }
 

@@ -29,8 +29,8 @@ public class ImageFragment extends BaseFragment {
     private Unbinder unbinder;
 
     /**
-     * The no-argument constructor lets the system recreate the fragment, and key stays null in
-     * that case.
+     * The no-argument constructor lets the system recreate the fragment; initViews then rebuilds
+     * key from the arguments.
      */
     public ImageFragment(){
 
@@ -42,11 +42,20 @@ public class ImageFragment extends BaseFragment {
     @SuppressLint("ValidFragment")
     public ImageFragment(KeyEntity key) {
         this.key = key;
+        Bundle args = new Bundle();
+        args.putString("image", key.getImage());
+        args.putLong("contentId", key.getContentId());
+        setArguments(args);
     }
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, rootView);
+        if (key == null) {
+            key = new KeyEntity();
+            key.setImage(getArguments().getString("image"));
+            key.setContentId(getArguments().getLong("contentId"));
+        }
         // Any failure while loading the image, including a null key, is caught and printed, and
         // the image view is left as it is.
         try {

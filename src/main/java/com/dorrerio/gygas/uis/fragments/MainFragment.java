@@ -32,6 +32,7 @@ import com.dorrerio.regloginlib.entity.GasAccountEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
     protected SwipeRefreshLayout refreshLayout;
 
     private Unbinder unbinder;
+    private Subscription adsSubscription;
 
     private WeakHandler handler;
     /**
@@ -80,7 +82,8 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
     private boolean wrapPending;
 
     /**
-     * Set by cancelAutoScroll. It is cleared only when the fragment becomes visible again.
+     * Set by cancelAutoScroll. It is cleared when the fragment becomes visible again or the user
+     * releases the pager.
      */
     private boolean paused = false;
 
@@ -146,7 +149,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         // Each reload starts again at the first real page, with no jump pending.
         currentPage = 1;
         wrapPending = false;
-        ApiClient.getInstance().getApiService().getAdvertisements().subscribeOn(Schedulers.io())
+        adsSubscription = ApiClient.getInstance().getApiService().getAdvertisements().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<List<KeyEntity>>() {
             @Override
             public void onNext(List<KeyEntity> list) {
@@ -221,6 +224,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         if (touching) {
             cancelAutoScroll();
         } else {
+            paused = false;
             scheduleAutoScroll();
         }
     }
@@ -270,6 +274,10 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
     public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        // Ads that arrive from now on would reach the unbound pager.
+        if (adsSubscription != null) {
+            adsSubscription.unsubscribe();
         }
         super.onDestroyView();
     }

@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class MineFragment extends HeaderFragment {
     ImageView imgAvatar;
     private Unbinder unbinder;
     private User user;
+    private Subscription userInfoSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -107,7 +109,7 @@ public class MineFragment extends HeaderFragment {
         if (TextUtils.isEmpty(LoginPrefs.getToken())) {
             return;
         }
-        AccountApiManager.getInstance().getApi().getMyProfile()
+        userInfoSubscription = AccountApiManager.getInstance().getApi().getMyProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandlingSubscriber<User>() {
@@ -249,6 +251,10 @@ public class MineFragment extends HeaderFragment {
         // Null if the view is destroyed before initViews has bound it.
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        // A profile that arrives from now on would touch the unbound views.
+        if (userInfoSubscription != null) {
+            userInfoSubscription.unsubscribe();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();

@@ -28,6 +28,7 @@ import com.dorrerio.gygas.util.UserHelper;
 import com.dorrerio.regloginlib.activities.LoginActivity;
 import com.dorrerio.regloginlib.entity.GasAccountEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,6 +54,10 @@ public class OperateFragment extends BaseFragment implements MultiItemAdapter.On
     @SuppressLint("ValidFragment")
     public OperateFragment(List<OperateIconInfoEntity> entities) {
         this.entities = entities;
+        // Kept in the arguments too, for a fragment the system recreates with the empty constructor.
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("icons", new ArrayList<>(entities));
+        setArguments(args);
     }
 
 
@@ -64,6 +69,8 @@ public class OperateFragment extends BaseFragment implements MultiItemAdapter.On
     @Override
     protected void initViews(Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, rootView);
+        if (entities == null)
+            entities = getArguments().getParcelableArrayList("icons");
         // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
         EventBus.getDefault().register(this);
         rvOperate.setLayoutManager(new FullyGridLayoutManager(getActivity(), 3));

@@ -106,12 +106,11 @@ public class RecentNewsFragment extends ListFragment<RecentNewEntity> {
                         if (page == 0) {
                             items.clear();
                         }
-                        // A null or empty page adds nothing and skips the adapter refresh, but
-                        // still ends loading with true.
+                        // A null or empty page adds nothing, but still ends loading with true.
                         if (listData.getContent() != null && listData.getContent().size() > 0) {
                             items.addAll(listData.getContent());
-                            refreshAdapter.notifyDataSetChanged();
                         }
+                        refreshAdapter.notifyDataSetChanged();
                         finishLoading(true);
                     }
                 });

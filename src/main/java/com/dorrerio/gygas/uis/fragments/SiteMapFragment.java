@@ -32,6 +32,7 @@ import com.dorrerio.netlib.exception.ApiException;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -57,6 +58,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
     private boolean locationFixed = false;
 
     private List<SiteEntity> siteList;
+    private Subscription sitesSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -80,7 +82,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
         // requested.
         siteList = new ArrayList<>();
         LatLng latLng = AppStateManager.getInstance().getLastKnownLatLng();
-        ApiClient.getInstance().getApiService().getNearbySites(latLng.latitude, latLng.longitude, 100)
+        sitesSubscription = ApiClient.getInstance().getApiService().getNearbySites(latLng.latitude, latLng.longitude, 100)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandlingSubscriber() {
@@ -177,6 +179,10 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
 
     @Override
     public void onDestroyView() {
+        // Sites and location fixes that arrive from now on must not reach the destroyed map.
+        if (sitesSubscription != null)
+            sitesSubscription.unsubscribe();
+        AppStateManager.getInstance().removeListener(this);
         // The map is destroyed before unbinding, because unbind sets mapView to null.
         mapView.onDestroy();
         if (unbinder != null) {
@@ -205,6 +211,9 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
     @Override
     public boolean onMarkerClick(Marker marker) {
         Object object = marker.getObject();
+        // The own-location marker carries no site.
+        if (object == null)
+            return false;
         int index = (int) object;
         Bundle bundle = new Bundle();
         bundle.putParcelable("value", siteList.get(index));
@@ -215,7 +224,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
 
     @Override
     public void onDestroy() {
-        // Unregisters again in case no location fix ever arrived.
+        // Unregisters again; onDestroyView has normally done so already.
         AppStateManager.getInstance().removeListener(this);
         super.onDestroy();
     }

@@ -27,8 +27,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         // 横向滑动的宽度
         int width = 0;
 
-        // Every item is measured from item 0's view, so the total is the count times item 0's
-        // size: five items 120px high give 600px. The cross-axis size comes from item 0 alone.
+        // Each item is measured from its own view and the sizes are summed. The cross-axis size
+        // comes from item 0 alone.
         for (int i = 0; i < getItemCount(); i++) {
 
             measureChild(recycler, i,
@@ -69,8 +69,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] size) {
         try {
-            // 始终用第一个条目测量，结果含外边距
-            View view = recycler.getViewForPosition(0);
+            // 用该位置的条目测量，结果含外边距
+            View view = recycler.getViewForPosition(position);
 
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();

@@ -41,6 +41,7 @@ import com.dorrerio.gygas.util.AppStateManager;
 import com.dorrerio.refresh.loadmore.LoadMoreHelper;
 import com.dorrerio.regloginlib.LoginPrefs;
 import com.dorrerio.regloginlib.api.AccountApiManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +55,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
 import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
@@ -73,7 +80,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: news, the service guide, notices, messages, companies, installation requests, service
+ * Issues 10 and 23: news, the service guide, notices, messages, companies, installation requests, service
  * sites and the rich-text screens, entered the way the app enters them, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -340,6 +347,9 @@ public class ContentJobsTest {
         });
         SiteEntity second = shadowOf(sites).getNextStartedActivity().getParcelableExtra("value");
         assertEquals("东坝营业厅", second.getBusinessHall());
+        // the own-location marker carries no site: a tap on it opens nothing
+        assertFalse(map.onMarkerClick(markerWithObject(null)));
+        assertNull(shadowOf(sites).getNextStartedActivity());
 
         // a fix near 朝天 reaches the list and the map page; the list reloads nearest first
         AMapLocation fix = new AMapLocation("gps");
@@ -374,6 +384,67 @@ public class ContentJobsTest {
         home.setLatitude(32.435774);
         home.setLongitude(105.844004);
         AppStateManager.getInstance().onLocationChanged(home);
+    }
+
+    @Test
+    public void sitesThatArriveAfterTheSiteScreenClosedAreDropped() {
+        // the answer waits until the screen is gone
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        ActivityController<PeopleSiteActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(PeopleSiteActivity.class).setup();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        io.triggerActions();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyFirstPageEmptiesTheCompanyAndNewsLists() throws Exception {
+        CompanyFragment companies = (CompanyFragment) tab(CompanyFragment.class);
+        RecentNewsFragment news = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecentNewsFragment) {
+                news = (RecentNewsFragment) f;
+            }
+        }
+        RecyclerView companyRows = companies.getView().findViewById(R.id.pre_rc_list);
+        RecyclerView newsRows = news.getView().findViewById(R.id.pre_rc_list);
+        waitFor(() -> find(companyRows, "示例燃气器具公司") != null && find(newsRows, "线上缴费全面开通") != null);
+
+        // a server whose lists are all empty
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":{\"content\":[],\"totalElements\":0,\"totalPages\":0,"
+                    + "\"number\":0,\"size\":20,\"first\":true,\"last\":true}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        String api = System.getProperty("gygas.api.host");
+        System.setProperty("gygas.api.host", "http://127.0.0.1:" + empty.getAddress().getPort() + "/gas/rest/");
+        ApiClient.getInstance().setToken(null);   // rebuilds the client against that host
+        try {
+            companies.autoRefresh();
+            news.autoRefresh();
+            SwipeRefreshLayout companySpinner = companies.getView().findViewById(R.id.pre_layout_refresh);
+            SwipeRefreshLayout newsSpinner = news.getView().findViewById(R.id.pre_layout_refresh);
+            waitFor(() -> !companySpinner.isRefreshing() && !newsSpinner.isRefreshing());
+            idle();
+            // as drawn, without a layout forced here
+            assertFalse(hasText(companyRows, "示例燃气器具公司"));
+            assertFalse(hasText(newsRows, "线上缴费全面开通"));
+        } finally {
+            System.setProperty("gygas.api.host", api);
+            ApiClient.getInstance().setToken(null);
+            empty.stop(0);
+        }
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.dorrerio.gygas.uis.activities;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
 import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
@@ -35,11 +41,12 @@ import static com.dorrerio.gygas.StartTestSupport.loginOnScreen;
 import static com.dorrerio.gygas.StartTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issues 7 and 15: the launcher's first start, its home tab and the tabs on return, against the
+ * Issues 7, 15 and 23: the launcher's first start, its home tab and the tabs on return, against the
  * replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +132,55 @@ public class MainActivityTest {
         click(mine.findViewById(R.id.layout_personal_info));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAdCarouselStepsAgainOnceATouchIsReleased() {
+        LoginPrefs.setAgreementVersion(21);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewPager ads = main.findViewById(R.id.vp_ads);
+        idleUntil(() -> ads.getAdapter() != null);
+        ads.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ads.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        int shown = ads.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(shown + 1, ads.getCurrentItem());
+    }
+
+    @Test
+    public void theIconGridAndTheAdsStillWorkAfterTheScreenIsRecreated() {
+        LoginPrefs.setAgreementVersion(21);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> ((ViewPager) controller.get().findViewById(R.id.vp_ads)).getAdapter() != null);
+        controller.recreate();
+        MainActivity main = controller.get();
+        final ViewPager ads = main.findViewById(R.id.vp_ads);
+        idleUntil(() -> ads.getAdapter() != null);
+        RecyclerView grid = main.findViewById(R.id.rv_operate);
+        assertEquals(MainActivity.getOperateIcons().size(), grid.getAdapter().getItemCount());
+        click(ads.findViewById(R.id.img_content));
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailRichTextActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theProfileAndTheAdsThatArriveAfterTheTabsAreGoneAreDropped() {
+        LoginPrefs.setAgreementVersion(21);
+        loginOnScreen(DEMO_MOBILE, DEMO_PASSWORD);
+        // the answers wait until the tabs' views are destroyed
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        ActivityController<MainActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean redPointShown(RecyclerView grid, int position) {
