@@ -6,7 +6,7 @@ package com.dorrerio.gygas.entities;
 public class ProgressEntity {
 
     private int type;//下载标记
-    private int progress;//进度(0-100)
+    private int progress;//进度(0-100)，-1为下载失败
 
     public ProgressEntity(int type, int progress) {
         this.type = type;

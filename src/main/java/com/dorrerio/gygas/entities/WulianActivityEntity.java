@@ -164,6 +164,8 @@ public class WulianActivityEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.gasNum);
+        dest.writeString(this.qbbh);
+        dest.writeString(this.code);
         dest.writeString(this.mobile);
         dest.writeString(this.gasUsername);
         dest.writeString(this.address);
@@ -172,6 +174,7 @@ public class WulianActivityEntity implements Parcelable {
         dest.writeString(this.nowStep);
         dest.writeString(this.buyGasQuantity);
         dest.writeLong(this.objectId);
+        dest.writeString(this.qblb);
         // A null payments list is written as a null marker and comes back as null, not as an empty
         // list.
         dest.writeTypedList(this.payments);
@@ -190,6 +193,8 @@ public class WulianActivityEntity implements Parcelable {
      */
     protected WulianActivityEntity(Parcel in) {
         this.gasNum = in.readString();
+        this.qbbh = in.readString();
+        this.code = in.readString();
         this.mobile = in.readString();
         this.gasUsername = in.readString();
         this.address = in.readString();
@@ -198,6 +203,7 @@ public class WulianActivityEntity implements Parcelable {
         this.nowStep = in.readString();
         this.buyGasQuantity = in.readString();
         this.objectId = in.readLong();
+        this.qblb = in.readString();
         this.payments = in.createTypedArrayList(PaymentsEntity.CREATOR);
         // Non-null after unparcelling, since the writer always sends a parseable string.
         this.rwf = new BigDecimal(in.readString());

@@ -36,6 +36,7 @@ public class AppStateManager implements AMapLocationListener {
 
     public void startLocating() {
         stopLocating();
+        destroyLocating();
         try {
             locationClient = new AMapLocationClient(OwnApplication.getInstance());
             locationClient.setLocationListener(this);
@@ -68,6 +69,7 @@ public class AppStateManager implements AMapLocationListener {
     public void destroyLocating() {
         if (null != locationClient) {
             locationClient.onDestroy();
+            locationClient = null;
         }
     }
 

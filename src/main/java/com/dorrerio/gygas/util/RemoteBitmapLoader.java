@@ -47,8 +47,8 @@ public class RemoteBitmapLoader {
         try {
             urlConn = (HttpURLConnection) new URL(url).openConnection();
             urlConn.setRequestMethod("GET");
-            urlConn.connect();
             urlConn.setConnectTimeout(5000);
+            urlConn.connect();
             int responseCode = urlConn.getResponseCode();
             StringBuilder sb = new StringBuilder();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -69,10 +69,12 @@ public class RemoteBitmapLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
+            if (urlConn != null) {
                 try {
                     urlConn.disconnect();
-                    in.close();
+                    if (in != null) {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -91,8 +93,8 @@ public class RemoteBitmapLoader {
         try {
             urlConn = (HttpURLConnection) new URL(url).openConnection();
             urlConn.setRequestMethod("GET");
-            urlConn.connect();
             urlConn.setConnectTimeout(5000);
+            urlConn.connect();
             int responseCode = urlConn.getResponseCode();
             StringBuilder sb = new StringBuilder();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -108,10 +110,12 @@ public class RemoteBitmapLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
+            if (urlConn != null) {
                 try {
                     urlConn.disconnect();
-                    in.close();
+                    if (in != null) {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

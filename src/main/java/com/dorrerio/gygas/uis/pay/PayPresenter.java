@@ -144,8 +144,11 @@ public abstract class PayPresenter implements PaymentView {
     @Override
     public void release() {
         if (payDialog != null && payDialog.isShowing()) {
-            payDialog = null;
+            // Without its listener the dialog closes without reporting a missing pay way.
+            payDialog.setPayWayListener(null);
+            payDialog.dismiss();
         }
+        payDialog = null;
         resultView = null;
         activity = null;
     }

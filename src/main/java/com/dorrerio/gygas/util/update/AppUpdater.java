@@ -172,6 +172,13 @@ public class AppUpdater {
         if (protEntity.getType() != 1001) {
             return;
         }
+        // -1 reports a failed download: the dialog closes and the updater stops listening.
+        if (protEntity.getProgress() < 0) {
+            progressDialog.dismiss();
+            EventBus.getDefault().unregister(this);
+            Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         progressDialog.setProgress(protEntity.getProgress());
         // Reaches 100 from the completed callback, and also from progress when all bytes are in.
         if (protEntity.getProgress() >= 100) {

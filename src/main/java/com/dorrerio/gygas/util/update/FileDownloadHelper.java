@@ -49,7 +49,8 @@ public class FileDownloadHelper {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        // A failed download reports -1, so the receiver can close its progress.
+                        EventBus.getDefault().post(new ProgressEntity(tag, -1));
                     }
 
                     @Override

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.dorrerio.baseuilib.activities.BaseRefreshActivity;
 import com.dorrerio.baseuilib.fragment.BaseFragment;
 import com.dorrerio.gygas.R;
+import com.dorrerio.gygas.entities.WulianActivityEntity;
 import com.dorrerio.gygas.network.ApiClient;
 import com.dorrerio.gygas.uis.pay.PayWayDialog;
 import com.dorrerio.gygas.util.AppPrefs;
@@ -260,6 +262,35 @@ public class PaymentJobsTest {
         AppPrefs.setGasUser("");   // no account bound any more
         Robolectric.buildActivity(WulianActivity.class).setup();
         assertEquals("您还未绑定燃气账户，绑定后便可查看账户信息！", toast());
+    }
+
+    @Test
+    public void iotAccount_keepsMeterNumberCodeAndMakerThroughParcel() {
+        WulianActivityEntity account = new WulianActivityEntity();
+        account.setGasNum("200001");
+        account.setQbbh("QB-7");
+        account.setCode("C9");
+        account.setQblb("金卡");
+        account.setObjectId(5);
+        Parcel parcel = Parcel.obtain();
+        account.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WulianActivityEntity back = WulianActivityEntity.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("200001 QB-7 C9 金卡 5", back.getGasNum() + " " + back.getQbbh() + " " + back.getCode() + " " + back.getQblb() + " " + back.getObjectId());
+    }
+
+    @Test
+    public void payWayDialog_closesWithItsScreen() {
+        login("100001"); // owed in every test: none pays it
+        ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        waitUntil(() -> rows(c.get()) == 2);
+        click(c.get().findViewById(R.id.pre_rc_list), 0);
+        waitUntil(() -> showing(PayWayDialog.class, null) != null);
+        PayWayDialog dialog = showing(PayWayDialog.class, null);
+        c.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        assertFalse("没有选择支付方式".equals(toast())); // closing with the screen is no choice of the user's
     }
 
     @Test

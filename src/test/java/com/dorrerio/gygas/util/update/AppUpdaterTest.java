@@ -97,8 +97,17 @@ public class AppUpdaterTest {
                 service.onBind(new Intent()));
 
         MainActivity main = start("1.0");
-        updateDialogAfter(null).dismiss();
-        Dialog atStart = ShadowDialog.getLatestDialog();
+        String host = System.getProperty("gygas.update.host");
+        System.setProperty("gygas.update.host", host + "/missing"); // the server answers 404
+        try {
+            click(updateDialogAfter(null).getButton(DialogInterface.BUTTON_NEGATIVE));
+            final DownloadProgressDialog failed = (DownloadProgressDialog) ShadowDialog.getLatestDialog();
+            PictureSelectorTest.waitFor(() -> !failed.isShowing()); // a failed download closes the progress
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("gygas.update.host", host);
+        }
+        Dialog atStart = ShadowDialog.getLatestDialog(); // the user tries again
         click(main.findViewById(R.id.layout_version));
         click(updateDialogAfter(atStart).getButton(DialogInterface.BUTTON_NEGATIVE));
 
@@ -112,7 +121,7 @@ public class AppUpdaterTest {
         value.setAccessible(true);
         assertEquals(100, value.getInt(progress.findViewById(R.id.progress)));
         assertEquals("stub update package of the replacement server\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        // Neither the check at start nor the finished download keeps an updater listening.
+        // Neither the failed download nor the finished one keeps an updater listening.
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(ProgressEntity.class));
     }
 }
