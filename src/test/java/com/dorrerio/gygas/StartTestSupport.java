@@ -13,14 +13,20 @@ import com.dorrerio.regloginlib.activities.LoginActivity;
 import com.dorrerio.regloginlib.api.AccountApiManager;
 import com.dorrerio.regloginlib.widgets.ToggleChooseView;
 import com.dorrerio.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import butterknife.internal.DebouncingOnClickListener;
 import rx.Observable;
@@ -64,6 +70,24 @@ public final class StartTestSupport {
         }
         AccountApiManager.getInstance().setToken(null);
         ApiClient.getInstance().setToken(null);
+    }
+
+    /**
+     * Points the API host at a server on 127.0.0.1 that gives every request the same answer, and
+     * counts the requests in asked. The caller sets the host back and stops the server.
+     */
+    public static HttpServer serveOnly(String answer, AtomicInteger asked) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("gygas.api.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/gas/rest/");
+        return server;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from io threads). */

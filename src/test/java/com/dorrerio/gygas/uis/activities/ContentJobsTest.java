@@ -55,13 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -70,6 +68,7 @@ import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
 import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
 import static com.dorrerio.gygas.StartTestSupport.call;
 import static com.dorrerio.gygas.StartTestSupport.registerNewUser;
+import static com.dorrerio.gygas.StartTestSupport.serveOnly;
 import static com.dorrerio.gygas.StartTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -418,17 +417,9 @@ public class ContentJobsTest {
         waitFor(() -> find(companyRows, "示例燃气器具公司") != null && find(newsRows, "线上缴费全面开通") != null);
 
         // a server whose lists are all empty
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = ("{\"code\":0,\"message\":\"\",\"data\":{\"content\":[],\"totalElements\":0,\"totalPages\":0,"
-                    + "\"number\":0,\"size\":20,\"first\":true,\"last\":true}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        empty.start();
         String api = System.getProperty("gygas.api.host");
-        System.setProperty("gygas.api.host", "http://127.0.0.1:" + empty.getAddress().getPort() + "/gas/rest/");
+        HttpServer empty = serveOnly("{\"code\":0,\"message\":\"\",\"data\":{\"content\":[],\"totalElements\":0,\"totalPages\":0,"
+                + "\"number\":0,\"size\":20,\"first\":true,\"last\":true}}", new AtomicInteger());
         ApiClient.getInstance().setToken(null);   // rebuilds the client against that host
         try {
             companies.autoRefresh();

@@ -1,5 +1,6 @@
 package com.dorrerio.gygas.uis.activities;
 
+import static com.dorrerio.gygas.StartTestSupport.serveOnly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,9 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -331,17 +329,8 @@ public class PaymentJobsTest {
     public void anAnswerWithoutAList_isNoError_aLostConnectionIsShown() throws IOException {
         login("100001");
         AtomicInteger asked = new AtomicInteger();
-        HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        blank.createContext("/", ex -> { // every answer a success with no data
-            asked.incrementAndGet();
-            byte[] b = "{\"code\":0,\"message\":\"\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        blank.start();
         String api = System.getProperty("gygas.api.host");
-        System.setProperty("gygas.api.host", "http://127.0.0.1:" + blank.getAddress().getPort() + "/gas/rest/");
+        HttpServer blank = serveOnly("{\"code\":0,\"message\":\"\",\"data\":null}", asked); // every answer a success with no data
         ApiClient.getInstance().setToken(token); // rebuilds the client against that host
         try {
             for (Class<? extends BaseRefreshActivity<?>> screen : new Class[]{FpActivity.class, RechargeRecordActivity.class, GasAccountManagerActivity.class}) {
