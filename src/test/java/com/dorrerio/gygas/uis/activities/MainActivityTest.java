@@ -27,8 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import rx.Subscription;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -103,14 +105,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mineTabFollowsLoginAndLogoutOnReturn() {
+    public void mineTabFollowsLoginAndLogoutOnReturn() throws ReflectiveOperationException {
         LoginPrefs.setAgreementVersion(21);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(5);
         View mine = null;
+        Fragment mineTab = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MineFragment) {
+                mineTab = fragment;
                 mine = fragment.getView();
             }
         }
@@ -122,6 +126,11 @@ public class MainActivityTest {
         controller.restart().resume();
         assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals(LoginPrefs.getUser().getNickname(), name.getText().toString());
+        // the profile asked for on return has arrived before the logout
+        Field request = MineFragment.class.getDeclaredField("userInfoSubscription");
+        request.setAccessible(true);
+        Fragment tab = mineTab;
+        idleUntil(() -> ((Subscription) request.get(tab)).isUnsubscribed());
 
         controller.pause().stop();
         EditPersonalInfoActivity edit = Robolectric.buildActivity(EditPersonalInfoActivity.class).setup().get();
