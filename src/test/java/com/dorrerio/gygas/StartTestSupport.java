@@ -1,5 +1,6 @@
 package com.dorrerio.gygas;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.dorrerio.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -30,7 +32,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import butterknife.internal.DebouncingOnClickListener;
 import rx.Observable;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,23 @@ public final class StartTestSupport {
         server.start();
         System.setProperty("gygas.api.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/gas/rest/");
         return server;
+    }
+
+    /** Opens the screen with its io answers held, closes it, then lets the answers arrive: they show nothing. */
+    public static void assertLateAnswersShowNothing(Class<? extends Activity> screen) {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(screen).setup();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        io.triggerActions();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the main looper until the condition holds (answers arrive from io threads). */

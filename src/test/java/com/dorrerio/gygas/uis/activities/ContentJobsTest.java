@@ -61,11 +61,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
-
 import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
 import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
+import static com.dorrerio.gygas.StartTestSupport.assertLateAnswersShowNothing;
 import static com.dorrerio.gygas.StartTestSupport.call;
 import static com.dorrerio.gygas.StartTestSupport.registerNewUser;
 import static com.dorrerio.gygas.StartTestSupport.serveOnly;
@@ -388,19 +386,7 @@ public class ContentJobsTest {
     @Test
     public void sitesThatArriveAfterTheSiteScreenClosedAreDropped() {
         // the answer waits until the screen is gone
-        TestScheduler io = new TestScheduler();
-        RxJavaHooks.setOnIOScheduler(scheduler -> io);
-        ActivityController<PeopleSiteActivity> controller;
-        try {
-            controller = Robolectric.buildActivity(PeopleSiteActivity.class).setup();
-        } finally {
-            RxJavaHooks.setOnIOScheduler(null);
-        }
-        controller.pause().stop().destroy();
-        ShadowToast.reset();
-        io.triggerActions();
-        idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertLateAnswersShowNothing(PeopleSiteActivity.class);
     }
 
     @Test

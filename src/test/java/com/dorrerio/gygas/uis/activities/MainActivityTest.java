@@ -31,11 +31,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import rx.Subscription;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
 import static com.dorrerio.gygas.StartTestSupport.DEMO_MOBILE;
 import static com.dorrerio.gygas.StartTestSupport.DEMO_PASSWORD;
+import static com.dorrerio.gygas.StartTestSupport.assertLateAnswersShowNothing;
 import static com.dorrerio.gygas.StartTestSupport.call;
 import static com.dorrerio.gygas.StartTestSupport.click;
 import static com.dorrerio.gygas.StartTestSupport.idleUntil;
@@ -177,19 +176,7 @@ public class MainActivityTest {
         LoginPrefs.setAgreementVersion(21);
         loginOnScreen(DEMO_MOBILE, DEMO_PASSWORD);
         // the answers wait until the tabs' views are destroyed
-        TestScheduler io = new TestScheduler();
-        RxJavaHooks.setOnIOScheduler(scheduler -> io);
-        ActivityController<MainActivity> controller;
-        try {
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
-        } finally {
-            RxJavaHooks.setOnIOScheduler(null);
-        }
-        controller.pause().stop().destroy();
-        ShadowToast.reset();
-        io.triggerActions();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertLateAnswersShowNothing(MainActivity.class);
     }
 
     private static boolean redPointShown(RecyclerView grid, int position) {
