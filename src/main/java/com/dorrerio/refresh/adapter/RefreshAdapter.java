@@ -95,7 +95,7 @@ public class RefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The footer takes every column of a grid; other rows keep the inner adapter's spans.
         GridSpanHelper.attachSpanLookup(innerAdapter, recyclerView, new GridSpanHelper.SpanSizeCallback() {
             @Override
-            public int getSpanSize2(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup originalSpanSizeLookup, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup originalSpanSizeLookup, int position) {
                 if (isFooter(position)) {
                     return gridLayoutManager.getSpanCount();
                 }
@@ -108,7 +108,7 @@ public class RefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressWarnings("unchecked")
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (holder.itemView == footerView) {
-            GridSpanHelper.setFullSpan2(holder);
+            GridSpanHelper.setFullSpan(holder);
         } else {
             innerAdapter.onViewAttachedToWindow(holder);
         }

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 public class GridSpanHelper {
 
     public interface SpanSizeCallback {
-        int getSpanSize2(GridLayoutManager gridLayoutManager, final GridLayoutManager.SpanSizeLookup originalSpanSizeLookup, int position);
+        int getSpanSize(GridLayoutManager gridLayoutManager, final GridLayoutManager.SpanSizeLookup originalSpanSizeLookup, int position);
     }
 
     /**
      * Wraps the grid's span lookup so the callback can override span sizes and still defer to the
      * lookup that was there before.
      */
-    public static void attachSpanLookup(RecyclerView.Adapter adapter, RecyclerView recyclerView, final SpanSizeCallback mSpanSizeLookup) {
+    public static void attachSpanLookup(RecyclerView.Adapter adapter, RecyclerView recyclerView, final SpanSizeCallback spanSizeCallback) {
         // Runs first so the adapter can install its own lookup, which is then captured below as
         // the original.
         adapter.onAttachedToRecyclerView(recyclerView);
@@ -28,7 +28,7 @@ public class GridSpanHelper {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return mSpanSizeLookup.getSpanSize2(gridLayoutManager,originalSpanSizeLookup,position);
+                    return spanSizeCallback.getSpanSize(gridLayoutManager,originalSpanSizeLookup,position);
                 }
             });
             gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
@@ -39,7 +39,7 @@ public class GridSpanHelper {
      * Makes the item span all columns, but only when its params come from a
      * StaggeredGridLayoutManager. Any other params are ignored.
      */
-    public static void setFullSpan2(RecyclerView.ViewHolder holder) {
+    public static void setFullSpan(RecyclerView.ViewHolder holder) {
         // StaggeredGridLayout
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         if (layoutParams != null

@@ -51,7 +51,7 @@ public class WrapperAdapter <T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         // wrapping the lookup.
         GridSpanHelper.attachSpanLookup(innerAdapter, recyclerView, new GridSpanHelper.SpanSizeCallback() {
             @Override
-            public int getSpanSize2(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup originalSpanSizeLookup, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup originalSpanSizeLookup, int position) {
                 if(shouldShowEmpty()) {
                     // The empty row takes every column of the grid.
                     return gridLayoutManager.getSpanCount();
@@ -68,7 +68,7 @@ public class WrapperAdapter <T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The inner adapter is told about every attached holder, including the empty one.
         innerAdapter.onViewAttachedToWindow(holder);
         if (shouldShowEmpty()) {
-            GridSpanHelper.setFullSpan2(holder);
+            GridSpanHelper.setFullSpan(holder);
         }
     }
 
