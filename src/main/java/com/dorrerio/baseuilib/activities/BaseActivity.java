@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.dorr
     @Override
     protected void onDestroy() {
         // Teardown runs before super.onDestroy, and DESTROY is emitted before it as well.
-        commonEntity.onDestory();
+        commonEntity.onDestroy();
         unregisterFinishReceiver();
         lifecycleSubject.onNext(LifecycleBinder.LifecycleEvent.DESTROY);
         super.onDestroy();

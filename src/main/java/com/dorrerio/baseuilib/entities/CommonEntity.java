@@ -51,7 +51,7 @@ public class CommonEntity {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         if (toast != null) {
             toast.cancel();
             toast = null;

@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Released before super, while the view still exists.
-        entity.onDestory();
+        entity.onDestroy();
         super.onDestroyView();
     }
 
