@@ -146,8 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         int id = v.getId();
         if (id == R.id.btn_login) {
 
-            // setImmersiveWindow performs validation and the login request.
-            setImmersiveWindow();
+            login();
         } else if (id == R.id.btn_register) {
             // Request code 1001 is matched in onActivityResult to refill the mobile number.
             commonEntity.startActivityForResultWithAnim(RegisterActivity.class, 1001);
@@ -245,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    public void setImmersiveWindow() {
+    public void login() {
         if (!validateInput()) {
             return;
         }
