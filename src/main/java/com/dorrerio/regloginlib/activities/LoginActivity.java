@@ -330,9 +330,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             // Stores the first non-null entry. A list of only nulls leaves nothing
                             // stored.
                             for (int i = 0; i < gasAccounts.size(); i++) {
-                                GasAccountEntity token = gasAccounts.get(i);
-                                if (token != null) {
-                                    result = token;
+                                GasAccountEntity account = gasAccounts.get(i);
+                                if (account != null) {
+                                    result = account;
                                     break;
                                 }
                             }
