@@ -109,11 +109,11 @@ public class RegisterActivity extends BaseSwipeBackActivity implements View.OnCl
             showProgressDialog("注册中,请稍后......");
             String mobile = mobileInput.getText().toString();
             AccountApiManager.getInstance().getApi().registry(mobile, securityCodeInput.getText().toString(), passwordInput.getText().toString())
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<String>() {
 
                 @Override
-                public void onNext(Object o) {
-                    onSuccess((String) o);
+                public void onNext(String response) {
+                    onSuccess(response);
                 }
 
                 @Override

@@ -81,11 +81,11 @@ public class ResetPasswordActivity extends BaseSwipeBackActivity implements View
             showProgressDialog("重置密码,请稍后......");
             AccountApiManager.getInstance().getApi().resetPassword(mobileInput.getText().toString(),
                     securityCodeInput.getText().toString(), passwordInput.getText().toString())
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<String>() {
 
                 @Override
-                public void onNext(Object o) {
-                    onSuccess((String) o);
+                public void onNext(String response) {
+                    onSuccess(response);
                 }
 
                 @Override

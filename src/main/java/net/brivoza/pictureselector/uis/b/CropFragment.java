@@ -69,10 +69,9 @@ public class CropFragment extends BaseFragment {
     protected void onConfirm() {
         // Saving reports back in a callback. The selection is replaced only then, with the saved
         // crop's path, so the posted list holds the cropped file and not the source.
-        BitmapUtils.saveClipImage(clipLayout).subscribe(new Action1() {
+        BitmapUtils.saveClipImage(clipLayout).subscribe(new Action1<String>() {
             @Override
-            public void call(Object result) {
-                String path = (String) result;
+            public void call(String path) {
                 selectedImages.clear();
                 selectedImages.add(new ImageEntity(path, true));
                 EventBus.getDefault().post(selectedImages);

@@ -95,11 +95,10 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
     private void loadFolders() {
         // The earlier selection from the caller. It is matched to scanned images by path.
         final ArrayList<ImageEntity> selected = getArguments().getParcelableArrayList("key2");
-        ImageFolderLoader.scanFolders(getActivity()).subscribe(new Action1() {
+        ImageFolderLoader.scanFolders(getActivity()).subscribe(new Action1<List<ImageFolderEntity>>() {
             @Override
-            @SuppressWarnings("unchecked")
-            public void call(Object result) {
-                folders = (List<ImageFolderEntity>) result;
+            public void call(List<ImageFolderEntity> result) {
+                folders = result;
 
                 if (folders != null && folders.size() > 0) {
                     if (selected != null && selected.size() > 0) {
