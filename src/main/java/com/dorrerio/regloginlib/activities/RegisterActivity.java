@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseSwipeBackActivity implements View.OnCl
                     dismissDialogs();
                 }
 
-                public void onSuccess(String loginResultDto) {
+                public void onSuccess(String response) {
                     showToast("注册成功");
                     dismissDialogs();
                     // The result is set before leaving so the caller receives RESULT_OK when this
