@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.dorr
             // are never matched.
             if (appProcess.processName.equals(packageName)
                     && (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ||
-                    appProcess.importance == 325)) {
+                    appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING)) {
                 return false;
             }
         }

@@ -41,7 +41,7 @@ public class PermissionHelper {
     public static boolean hasPermissions(Context context, String... perms) {
 
         // Always return true below SDK 23
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         for (String perm : perms)
@@ -187,7 +187,7 @@ public class PermissionHelper {
         return false;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean shouldShowRationale(Object object, String perm) {
         if (object instanceof Activity) {
             return ActivityCompat.shouldShowRequestPermissionRationale((Activity) object, perm);
@@ -201,7 +201,7 @@ public class PermissionHelper {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static void doRequestPermissions(Object object, String[] perms, int requestCode) {
         // Checked again because this also runs later from the dialog's click handler.
         checkCallerType(object);
@@ -246,7 +246,7 @@ public class PermissionHelper {
         boolean activityUse = object instanceof Activity;
         boolean fragmentUse = object instanceof Fragment;
         boolean appFragmentUse = object instanceof android.app.Fragment;
-        boolean appFragmentPermissionUse = Build.VERSION.SDK_INT >= 23;
+        boolean appFragmentPermissionUse = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
         // android.app.Fragment passes only on API 23+. Below that it gets its own message, not the
         // generic one.

@@ -197,7 +197,7 @@ public class ToggleChooseView extends View implements View.OnClickListener {
         String text = subscriptText == null ? "" : subscriptText;
         // StaticLayout.Builder exists only from API 23, so older releases build the layout through
         // createStaticLayout.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textLayout = createStaticLayout(text, 0, text.length(), textPaint,
                     width, Layout.Alignment.ALIGN_CENTER, TextDirectionHeuristics.FIRSTSTRONG_LTR, lineSpacingMultiplier,
                     0, true, TextUtils.TruncateAt.END, width, maxLine);

@@ -2,6 +2,7 @@ package net.brivoza.pictureselector.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ public class FolderPopupWindow extends PopupWindow implements OnItemClickListene
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 context.getResources().getDisplayMetrics().heightPixels * 3 / 5, true);
         this.context = context;
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         foldersView = getContentView().findViewById(R.id.rv_folders);
         foldersView.setLayoutManager(new LinearLayoutManager(context));
