@@ -207,9 +207,9 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
     private void openReview(int position, boolean fromSelected) {
         // key1 holds the pages, key2 the current selection and key3 the start page.
         // ReviewFragment.loadData reads the same keys.
-        ArrayList<ImageEntity> l = getSelectedList(fromSelected);
+        ArrayList<ImageEntity> pageImages = getSelectedList(fromSelected);
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("key1", l);
+        bundle.putParcelableArrayList("key1", pageImages);
         bundle.putParcelableArrayList("key2", selectedImages);
         bundle.putInt("key3", position);
         PageChangeEntity page = new PageChangeEntity(PageChangeEntity.PageId.Review, bundle);
@@ -301,12 +301,12 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
         addCameraImage(image);
     }
 
-    private void addCameraImage(ImageEntity st) {
+    private void addCameraImage(ImageEntity image) {
         // Folder 0 is treated as holding all images. The photo becomes its first entry and
         // thumbnail, and its count goes up by one.
         ImageFolderEntity allImageFolder = folders.get(0);
-        allImageFolder.getImages().add(0, st);
-        allImageFolder.setFirstImagePath(st.getPath());
+        allImageFolder.getImages().add(0, image);
+        allImageFolder.setFirstImagePath(image.getPath());
         allImageFolder.setCount(allImageFolder.getCount() + 1);
 
         boolean findCameraFolder = false;
@@ -314,7 +314,7 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
         for (ImageFolderEntity folder : folders) {
             //已有"from_camera"文件夹时直接加入
             if (folder.getFolderName().equals("from_camera")) {
-                folder.getImages().add(0, st);
+                folder.getImages().add(0, image);
                 folder.setCount(folder.getCount() + 1);
                 findCameraFolder = true;
                 break;
@@ -322,11 +322,11 @@ public class PictureSelectorFragment extends BaseFragment implements OnItemClick
         }
 
         if (!findCameraFolder) {
-            List<ImageEntity> ss = new ArrayList<>();
-            ss.add(st);
+            List<ImageEntity> cameraImages = new ArrayList<>();
+            cameraImages.add(image);
             // A new "from_camera" folder goes in at index 1, right after folder 0, so every later
             // folder index moves up by one.
-            folders.add(1, new ImageFolderEntity("from_camera", 1, st.getPath(), ss));
+            folders.add(1, new ImageFolderEntity("from_camera", 1, image.getPath(), cameraImages));
         }
     }
 
