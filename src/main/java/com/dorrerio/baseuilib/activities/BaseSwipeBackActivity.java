@@ -46,8 +46,7 @@ public abstract class BaseSwipeBackActivity extends BaseHeaderActivity {
 
     public void scrollFinish(){
         Utils.convertActivityToTranslucent(this);
-        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
-        swipeBackLayout.scrollToFinishActivity();
+        getSwipeBackLayout().scrollToFinishActivity();
     }
 
     @Override
