@@ -18,8 +18,8 @@ public class AppPrefs {
         return PreferenceManager.getDefaultSharedPreferences(OwnApplication.getInstance());
     }
 
-    public static void setGasUser(String newAuth) {
-        getPrefs().edit().putString("gas_user", newAuth).apply();
+    public static void setGasUser(String gasUserJson) {
+        getPrefs().edit().putString("gas_user", gasUserJson).apply();
     }
 
     public static String getGasUser() {
@@ -32,14 +32,11 @@ public class AppPrefs {
      * account.
      */
     public static void saveAccount(GasAccountEntity accountEntity) {
-        Gson e = new Gson();
-        String s = e.toJson(accountEntity);
-        setGasUser(s);
+        setGasUser(new Gson().toJson(accountEntity));
     }
 
     public static GasAccountEntity getAccount() {
-        Gson e = new Gson();
-        return e.fromJson(getGasUser(), GasAccountEntity.class);
+        return new Gson().fromJson(getGasUser(), GasAccountEntity.class);
     }
 
     public static void setFlag(String key, Boolean value) {
@@ -57,7 +54,6 @@ public class AppPrefs {
     }
 
     public static AppNeedClearEntity getAppClear() {
-        Gson e = new Gson();
-        return e.fromJson(getPrefs().getString("APP_BACKGROUD", ""), AppNeedClearEntity.class);
+        return new Gson().fromJson(getPrefs().getString("APP_BACKGROUD", ""), AppNeedClearEntity.class);
     }
 }
