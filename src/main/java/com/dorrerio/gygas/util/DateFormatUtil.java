@@ -27,19 +27,16 @@ public class DateFormatUtil {
     }
 
     public static String formatNow(String format) {
-        String dateFormat = "yyyy-MM-dd HH:mm:ss";
         // Null or empty falls back to the full date-time pattern. An invalid pattern throws
         // IllegalArgumentException from the constructor.
         if (format == null || "".equals(format)) {
-            format = dateFormat;
+            format = "yyyy-MM-dd HH:mm:ss";
         }
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat(format);
-        return dateFormat2.format(new Date());
+        return new SimpleDateFormat(format).format(new Date());
     }
 
     public static String getToday() {
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
-        return dateFormat2.format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     public static String formatToChineseDate(String orgDate) {
