@@ -53,8 +53,7 @@ public class RemoteBitmapLoader {
             StringBuilder sb = new StringBuilder();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = urlConn.getInputStream();
-                BufferedReader bf = null;
-                bf = new BufferedReader(new InputStreamReader(in));
+                BufferedReader bf = new BufferedReader(new InputStreamReader(in));
                 String line = null;
 
                 while ((line = bf.readLine()) != null) {
@@ -96,7 +95,6 @@ public class RemoteBitmapLoader {
             urlConn.setConnectTimeout(5000);
             urlConn.connect();
             int responseCode = urlConn.getResponseCode();
-            StringBuilder sb = new StringBuilder();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 in = urlConn.getInputStream();
                 return BitmapFactory.decodeStream(in);
