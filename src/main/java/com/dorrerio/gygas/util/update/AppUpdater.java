@@ -63,8 +63,8 @@ public class AppUpdater {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandlingSubscriber<VersionInfoEntity>() {
                     @Override
-                    public void onNext(VersionInfoEntity o) {
-                        handleVersion(o);
+                    public void onNext(VersionInfoEntity versionInfo) {
+                        handleVersion(versionInfo);
                     }
 
                     @Override
@@ -102,8 +102,8 @@ public class AppUpdater {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorHandlingSubscriber<VersionInfoEntity>() {
                     @Override
-                    public void onNext(VersionInfoEntity o) {
-                        handleVersion(o);
+                    public void onNext(VersionInfoEntity versionInfo) {
+                        handleVersion(versionInfo);
                     }
 
                     @Override
@@ -167,21 +167,21 @@ public class AppUpdater {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onProgress(ProgressEntity protEntity) {
+    public void onProgress(ProgressEntity progressEntity) {
         // only progress of the update download (tag 1001) is handled here
-        if (protEntity.getType() != 1001) {
+        if (progressEntity.getType() != 1001) {
             return;
         }
         // -1 reports a failed download: the dialog closes and the updater stops listening.
-        if (protEntity.getProgress() < 0) {
+        if (progressEntity.getProgress() < 0) {
             progressDialog.dismiss();
             EventBus.getDefault().unregister(this);
             Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        progressDialog.setProgress(protEntity.getProgress());
+        progressDialog.setProgress(progressEntity.getProgress());
         // Reaches 100 from the completed callback, and also from progress when all bytes are in.
-        if (protEntity.getProgress() >= 100) {
+        if (progressEntity.getProgress() >= 100) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
