@@ -198,7 +198,7 @@ public class AppUpdater {
         // signatures as the installed app. Otherwise nothing happens.
         if (file.exists() && isSignedLikeThisApp(file)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri uriForFile = FileProvider.getUriForFile(context, "com.dorrerio.gygas.fileProvider",file);
                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
