@@ -105,6 +105,6 @@ public class AppStateManager implements AMapLocationListener {
     }
 
     public interface LocationListener {
-        void onLocationUpdate(@NonNull LatLng aMapLocation);
+        void onLocationUpdate(@NonNull LatLng latLng);
     }
 }
