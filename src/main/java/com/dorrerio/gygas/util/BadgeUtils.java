@@ -91,8 +91,8 @@ public class BadgeUtils {
             // 启动高德地图
             intent.setData(Uri.parse("androidamap://route?sourceApplication=" + "示例应用"
                     + "&slat=" + "" + "&dlat=" + data.getLat() + "&dlon=" + data.getLng() + "&dname=" + data.getBusinessHall() + "&dev=0&m=2&t=2"));
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setPackage("com.autonavi.minimap");
 
         } catch (Exception e) {
