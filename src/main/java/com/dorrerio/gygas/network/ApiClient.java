@@ -75,10 +75,10 @@ public class ApiClient extends BaseApiClient{
         return content;
     }
 
-    private <T> T requestAndParse(String url, Class<T> t, String error) {
+    private <T> T requestAndParse(String url, Class<T> type, String error) {
         String content = requestRaw(url);
         Gson gson = new Gson();
-        T result = gson.fromJson(content, t);
+        T result = gson.fromJson(content, type);
         if (result == null) {
             throw new IllegalStateException(error);
         }
