@@ -25,7 +25,6 @@ import com.dorrerio.regloginlib.entity.GasAccountEntity;
 import com.dorrerio.regloginlib.entity.UploadBack;
 import com.dorrerio.regloginlib.entity.User;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
