@@ -89,12 +89,10 @@ public class AddGasAccountActivity extends BaseSwipeBackActivity {
         ApiClient.getInstance().getApiService().findGasUser(gasAccount.getGasNum())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
-                    // The raw subscriber passes Object. Anything other than a GasAccountEntity
-                    // throws ClassCastException in the cast below.
+                .subscribe(new ErrorHandlingSubscriber<GasAccountEntity>() {
                     @Override
-                    public void onNext(Object o) {
-                        showAccountInfo((GasAccountEntity) o);
+                    public void onNext(GasAccountEntity value) {
+                        showAccountInfo(value);
                     }
 
                     @Override

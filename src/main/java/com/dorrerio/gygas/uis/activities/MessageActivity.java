@@ -40,10 +40,10 @@ public class MessageActivity extends BaseRefreshActivity<MessageEntity> {
 
     @Override
     protected void loadData(final int page) {
-        ApiClient.getInstance().getApiService().getSystemMessages(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().getSystemMessages(page).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<PageListEntity<MessageEntity>>() {
             @Override
-            public void onNext(Object o) {
-                onPageLoaded((PageListEntity<MessageEntity>) o);
+            public void onNext(PageListEntity<MessageEntity> entity) {
+                onPageLoaded(entity);
             }
 
             @Override

@@ -104,10 +104,10 @@ public class NewsDetailActivity extends BaseSwipeBackActivity implements SwipeRe
     public void onRefresh() {
         // A request needs the id from the entity, so with no entity there is nothing to fetch.
         if (newsEntity != null) {
-            ApiClient.getInstance().getApiService().getRecentNewsDetail(newsEntity.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<RecentNewEntity>bindLifecycle()).subscribe(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().getApiService().getRecentNewsDetail(newsEntity.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.<RecentNewEntity>bindLifecycle()).subscribe(new ErrorHandlingSubscriber<RecentNewEntity>() {
                 @Override
-                public void onNext(Object o) {
-                    onNewsLoaded((RecentNewEntity) o);
+                public void onNext(RecentNewEntity entity) {
+                    onNewsLoaded(entity);
                 }
 
                 @Override

@@ -35,10 +35,10 @@ public class NewsDetailRichTextActivity extends BaseRichTextActivity {
     }
 
     private void loadNews(NewsEntity newsEntity) {
-        ApiClient.getInstance().getApiService().getNewsDetails(newsEntity.getObjectId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
+        ApiClient.getInstance().getApiService().getNewsDetails(newsEntity.getObjectId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<NewsEntity>() {
             @Override
-            public void onNext(Object o) {
-                onNewsLoaded((NewsEntity) o);
+            public void onNext(NewsEntity entity) {
+                onNewsLoaded(entity);
             }
 
             @Override

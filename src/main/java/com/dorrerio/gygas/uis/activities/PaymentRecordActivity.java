@@ -80,10 +80,10 @@ public class PaymentRecordActivity extends BaseSwipeBackActivity implements Swip
             showToast("您还未绑定燃气账户，绑定后便可查看账户信息！");
         } else {
             // The gas number of the stored account is the only query key.
-            ApiClient.getInstance().getApiService().getPaymentRecordList(AppPrefs.getAccount().getGasNum()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().getApiService().getPaymentRecordList(AppPrefs.getAccount().getGasNum()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<List<PaymentRecordEntity>>() {
                 @Override
-                public void onNext(Object o) {
-                    showRecords((List<PaymentRecordEntity>) o);
+                public void onNext(List<PaymentRecordEntity> list) {
+                    showRecords(list);
                 }
 
                 @Override

@@ -79,10 +79,10 @@ public class PaymentRecordWulianActivity extends BaseSwipeBackActivity implement
             showToast("您还未绑定燃气账户，绑定后便可查看账户信息！");
         } else {
             // Both the gas number and the code of the stored account go into the request.
-            ApiClient.getInstance().getApiService().getWulianPaymentRecords(AppPrefs.getAccount().getGasNum(),AppPrefs.getAccount().getCode()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber() {
+            ApiClient.getInstance().getApiService().getWulianPaymentRecords(AppPrefs.getAccount().getGasNum(),AppPrefs.getAccount().getCode()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorHandlingSubscriber<List<PaymentRecordEntity>>() {
                 @Override
-                public void onNext(Object o) {
-                    showRecords((List<PaymentRecordEntity>) o);
+                public void onNext(List<PaymentRecordEntity> list) {
+                    showRecords(list);
                 }
 
                 @Override

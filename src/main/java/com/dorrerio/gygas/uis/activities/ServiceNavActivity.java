@@ -61,10 +61,10 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
         // the first entry.
         ApiClient.getInstance().getApiService().searchCategories(iconInfo.getName(), 0, 100)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<PageListEntity<CategoryEntity>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handlePage((PageListEntity<CategoryEntity>) o);
+                    public void onNext(PageListEntity<CategoryEntity> result) {
+                        handlePage(result);
                     }
 
                     public void handlePage(PageListEntity<CategoryEntity> o) {
@@ -102,10 +102,10 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
         }
         ApiClient.getInstance().getApiService().getCategoryContents(selectedCategory.getObjectId(), page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<PageListEntity<NewsEntity>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handlePage((PageListEntity<NewsEntity>) o);
+                    public void onNext(PageListEntity<NewsEntity> result) {
+                        handlePage(result);
                     }
 
                     @Override

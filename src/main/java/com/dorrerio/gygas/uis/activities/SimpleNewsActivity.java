@@ -54,10 +54,10 @@ public class SimpleNewsActivity extends BaseRefreshActivity<NewsEntity> {
         // The icon name is the query key, so this needs a "value" extra to have been passed.
         ApiClient.getInstance().getApiService().searchNews(iconInfo.getName(), page)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<PageListEntity<NewsEntity>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handlePage((PageListEntity<NewsEntity>) o);
+                    public void onNext(PageListEntity<NewsEntity> result) {
+                        handlePage(result);
                     }
 
                     @Override

@@ -216,10 +216,10 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
         ApiClient.getInstance().getApiService().queryWulianActivity(AppPrefs.getAccount().getGasNum())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<WulianActivityEntity>() {
                     @Override
-                    public void onNext(Object o) {
-                        onUserInfo((WulianActivityEntity) o);
+                    public void onNext(WulianActivityEntity entity) {
+                        onUserInfo(entity);
                     }
 
                     @Override
@@ -303,10 +303,10 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
         }
         showLoadingDialog("请稍候...");
         ApiClient.getInstance().getGarbageInfo(AppPrefs.getAccount().getGasNum(), true)
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<GarbageInfoEntity.GarbageDataEntity>() {
                     @Override
-                    public void onNext(Object o) {
-                        onGarbageData((GarbageInfoEntity.GarbageDataEntity) o);
+                    public void onNext(GarbageInfoEntity.GarbageDataEntity entity) {
+                        onGarbageData(entity);
                     }
 
                     @Override
@@ -391,10 +391,10 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
         if (garbageRemindFlag && garbageConfirmedFlag) {
             Log.i("garbageRemindReport", "垃圾费暂不缴费上报开始");
             ApiClient.getInstance().setGarbageCustomerCode(AppPrefs.getAccount().getGasNum())
-                    .subscribe(new ErrorHandlingSubscriber() {
+                    .subscribe(new ErrorHandlingSubscriber<String>() {
                         @Override
-                        public void onNext(Object o) {
-                            onReported((String) o);
+                        public void onNext(String s) {
+                            onReported(s);
                         }
 
                         @Override
