@@ -53,10 +53,10 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
         }
         // Loads the category list first. News is requested only after a category is selected,
         // because auto refresh is off.
-        showProgress();
+        loadCategories();
     }
 
-    private void showProgress() {
+    private void loadCategories() {
         // Passes 0 and 100 with the icon name. The reply replaces the category list and selects
         // the first entry.
         ApiClient.getInstance().getApiService().searchCategories(iconInfo.getName(), 0, 100)
@@ -133,7 +133,7 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
     @OnClick({R.id.pre_tv_header_title})
     public void onClick(View v) {
         if (v.getId() == R.id.pre_tv_header_title) {
-            hideProgress();
+            showCategoryPopup();
         }
     }
 
@@ -141,12 +141,12 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
      * Does nothing until categories exist in memory. The popup is built on the first tap and then
      * reused.
      */
-    private void hideProgress() {
+    private void showCategoryPopup() {
         if (categories == null)
             return;
         if (categoryPopup == null) {
             View rootView = LayoutInflater.from(this).inflate(R.layout.layout_nav_more, null);
-            RecyclerView rvProvinces = rootView.findViewById(R.id.rv_nav_more);
+            RecyclerView rvCategories = rootView.findViewById(R.id.rv_nav_more);
             // Tapping the area outside the list closes the picker without changing the selection.
             rootView.findViewById(R.id.v_out_side).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -154,9 +154,9 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
                     categoryPopup.dismiss();
                 }
             });
-            rvProvinces.setLayoutManager(new LinearLayoutManager(this));
+            rvCategories.setLayoutManager(new LinearLayoutManager(this));
             CategoryAdapter adapter = new CategoryAdapter(this, R.layout.item_more, categories);
-            rvProvinces.setAdapter(adapter);
+            rvCategories.setAdapter(adapter);
             adapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener<CategoryEntity>() {
                 @Override
                 public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, CategoryEntity data, int position) {
