@@ -166,10 +166,8 @@ public class FpDetailActivity extends BaseSwipeBackActivity implements SwipeRefr
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             appIntent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
 
-            // 0x14000000 is FLAG_ACTIVITY_NEW_TASK (0x10000000) | FLAG_ACTIVITY_CLEAR_TOP
-            // (0x04000000).
-            appIntent.setFlags(0x14000000);
-            appIntent.setAction("android.intent.action.VIEW");
+            appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            appIntent.setAction(Intent.ACTION_VIEW);
             appIntent.setComponent(cmp);
             startActivity(appIntent);
         } catch (Exception e) {
