@@ -68,13 +68,13 @@ public class FpDetailActivity extends BaseSwipeBackActivity implements SwipeRefr
         // gives 360 * 2 = 720; a width of 1000 gives 333 * 2 = 666.
         ivParams.width = ivParams.height = (width / 3) * 2;
 
-        ViewGroup.LayoutParams qrCodeButton = button.getLayoutParams();
-        qrCodeButton.width = ivParams.width;
+        ViewGroup.LayoutParams buttonParams = button.getLayoutParams();
+        buttonParams.width = ivParams.width;
         // The button matches the image width and is one seventh as tall, so 720 gives 102.
-        qrCodeButton.height = ivParams.width / 7;
+        buttonParams.height = ivParams.width / 7;
 
-        ViewGroup.LayoutParams qrCodeTextView = textView.getLayoutParams();
-        qrCodeTextView.width = ivParams.width;
+        ViewGroup.LayoutParams textViewParams = textView.getLayoutParams();
+        textViewParams.width = ivParams.width;
 
         Intent intent = getIntent();
         String url = intent.getStringExtra("imageUrl");

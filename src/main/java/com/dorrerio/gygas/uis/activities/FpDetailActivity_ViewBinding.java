@@ -34,8 +34,8 @@ public class FpDetailActivity_ViewBinding implements Unbinder {
         // DebouncingOnClickListener drops rapid repeat clicks, so one tap runs one save-and-open.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
