@@ -49,19 +49,19 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
     @BindView(R.id.tv_user_nature_wl)
     TextView tvUserNature;
     @BindView(R.id.tv_total_use_wl)
-    TextView tvTotalUse;
+    TextView tvMeterNumber;
     @BindView(R.id.tv_current_level_wl)
-    TextView tvCurrentLevel;
+    TextView tvMeterMaker;
     @BindView(R.id.tv_address_wl)
     TextView tvAddress;
     @BindView(R.id.tv_address_rwf)
     TextView tvRwf;
     @BindView(R.id.tv_price_rwf)
-    TextView TpayRwf;
+    TextView tvPayRwf;
     @BindView(R.id.tv_price_hj)
-    TextView tv_price_hj;
+    TextView tvPriceHj;
     @BindView(R.id.tv_wulian_charge)
-    TextView tvycRechargeHasItem;
+    TextView tvWulianCharge;
     @BindView(R.id.tv_balance)
     TextView tvBalance;
     @BindView(R.id.wltime)
@@ -98,12 +98,12 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
         super.initContent(savedInstanceState);
         ButterKnife.bind(this);
         wlTime.setText(DateFormatUtil.getToday());
-        tvycRechargeHasItem.setEnabled(false);
+        tvWulianCharge.setEnabled(false);
         //输入金额变化时重新计算分摊费和合计
         tvPrice.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tvycRechargeHasItem.setEnabled(false);
+                tvWulianCharge.setEnabled(false);
             }
 
             @Override
@@ -148,10 +148,10 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
                 }
                 BigDecimal hj = totalPricef.add(payRwf);
 
-                TpayRwf.setText(payRwf.toPlainString());
+                tvPayRwf.setText(payRwf.toPlainString());
 
-                tv_price_hj.setText(hj.toPlainString());
-                tvycRechargeHasItem.setEnabled(true);
+                tvPriceHj.setText(hj.toPlainString());
+                tvWulianCharge.setEnabled(true);
             }
         });
         payPresenter = new PayPresenter2();
@@ -163,7 +163,7 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
     @OnClick(R.id.tv_wulian_charge)
     public void onClick(View view) {
         //总费用
-        String amount = tv_price_hj.getText().toString();
+        String amount = tvPriceHj.getText().toString();
         if (paymentEntity == null) {
             paymentEntity = new WulianActivityEntity.PaymentsEntity();
         }
@@ -171,7 +171,7 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
         paymentEntity.setMeterReadingDate(DateFormatUtil.formatNow("yyyy-MM-dd HH:mm:ss") + ".000");
         paymentEntity.setMoney(amount);
         paymentEntity.setGasMoney(amount);
-        tvycRechargeHasItem.setSelected(!tvycRechargeHasItem.isSelected());
+        tvWulianCharge.setSelected(!tvWulianCharge.isSelected());
         if (userEntity == null) {
             return;
         }
@@ -194,8 +194,8 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
         }
         tvUserNumber.setText(entity.getGasNum() == null ? "用户编号：" : "用户编号：" + entity.getGasNum());
         tvUserName.setText(entity.getGasUsername() == null ? "用户姓名：" : "用户姓名：" + entity.getGasUsername());
-        tvTotalUse.setText(entity.getQbbh() == null ? "气表编号：" : "气表编号：" + entity.getQbbh());
-        tvCurrentLevel.setText(entity.getQblb() == null ? "气表厂家：" : "气表厂家：" + entity.getQblb());
+        tvMeterNumber.setText(entity.getQbbh() == null ? "气表编号：" : "气表编号：" + entity.getQbbh());
+        tvMeterMaker.setText(entity.getQblb() == null ? "气表厂家：" : "气表厂家：" + entity.getQblb());
         tvUserNature.setText(entity.getGasType() == null ? "用户性质：" : "用户性质：" + entity.getGasType());
         tvAddress.setText(entity.getAddress() == null ? "用气地址：" : "用气地址：" + entity.getAddress());
         tvRwf.setText(entity.getRwf() == null ? "剩余长输管道建设分摊费：0.00" : "剩余长输管道建设分摊费：" + entity.getRwf());

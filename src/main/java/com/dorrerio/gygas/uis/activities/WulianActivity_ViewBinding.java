@@ -26,14 +26,14 @@ public class WulianActivity_ViewBinding implements Unbinder {
     target.tvUserNumber = Utils.findRequiredViewAsType(source, R.id.tv_user_number_wl, "field 'tvUserNumber'", TextView.class);
     target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name_wl, "field 'tvUserName'", TextView.class);
     target.tvUserNature = Utils.findRequiredViewAsType(source, R.id.tv_user_nature_wl, "field 'tvUserNature'", TextView.class);
-    target.tvTotalUse = Utils.findRequiredViewAsType(source, R.id.tv_total_use_wl, "field 'tvTotalUse'", TextView.class);
-    target.tvCurrentLevel = Utils.findRequiredViewAsType(source, R.id.tv_current_level_wl, "field 'tvCurrentLevel'", TextView.class);
+    target.tvMeterNumber = Utils.findRequiredViewAsType(source, R.id.tv_total_use_wl, "field 'tvMeterNumber'", TextView.class);
+    target.tvMeterMaker = Utils.findRequiredViewAsType(source, R.id.tv_current_level_wl, "field 'tvMeterMaker'", TextView.class);
     target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_address_wl, "field 'tvAddress'", TextView.class);
     target.tvRwf = Utils.findRequiredViewAsType(source, R.id.tv_address_rwf, "field 'tvRwf'", TextView.class);
-    target.TpayRwf = Utils.findRequiredViewAsType(source, R.id.tv_price_rwf, "field 'TpayRwf'", TextView.class);
-    target.tv_price_hj = Utils.findRequiredViewAsType(source, R.id.tv_price_hj, "field 'tv_price_hj'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_wulian_charge, "field 'tvycRechargeHasItem' and method 'onClick'");
-    target.tvycRechargeHasItem = Utils.castView(view, R.id.tv_wulian_charge, "field 'tvycRechargeHasItem'", TextView.class);
+    target.tvPayRwf = Utils.findRequiredViewAsType(source, R.id.tv_price_rwf, "field 'tvPayRwf'", TextView.class);
+    target.tvPriceHj = Utils.findRequiredViewAsType(source, R.id.tv_price_hj, "field 'tvPriceHj'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_wulian_charge, "field 'tvWulianCharge' and method 'onClick'");
+    target.tvWulianCharge = Utils.castView(view, R.id.tv_wulian_charge, "field 'tvWulianCharge'", TextView.class);
     viewWulianCharge = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,13 +60,13 @@ public class WulianActivity_ViewBinding implements Unbinder {
     target.tvUserNumber = null;
     target.tvUserName = null;
     target.tvUserNature = null;
-    target.tvTotalUse = null;
-    target.tvCurrentLevel = null;
+    target.tvMeterNumber = null;
+    target.tvMeterMaker = null;
     target.tvAddress = null;
     target.tvRwf = null;
-    target.TpayRwf = null;
-    target.tv_price_hj = null;
-    target.tvycRechargeHasItem = null;
+    target.tvPayRwf = null;
+    target.tvPriceHj = null;
+    target.tvWulianCharge = null;
     target.tvBalance = null;
     target.wlTime = null;
     target.hiddenRwf = null;
