@@ -52,7 +52,7 @@ public class AddGasAccountActivity extends BaseSwipeBackActivity {
     // The first click queries the account; once found, the next click binds it.
     private boolean queryMode = true;
     @BindView(R.id.tv_ic_card_type)
-    TextView tvcard;
+    TextView tvMeterType;
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class AddGasAccountActivity extends BaseSwipeBackActivity {
                         // Locked so the number bound later is the one just queried. validateInput
                         // copies this same text into the server's entity.
                         edAccountNum.setEnabled(false);
-                        tvcard.setText(gasAccount.getQblb());
+                        tvMeterType.setText(gasAccount.getQblb());
                         queryMode = false;
                     }
                 });

@@ -42,7 +42,7 @@ public class AddGasAccountActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvcard = Utils.findRequiredViewAsType(source, R.id.tv_ic_card_type, "field 'tvcard'", TextView.class);
+    target.tvMeterType = Utils.findRequiredViewAsType(source, R.id.tv_ic_card_type, "field 'tvMeterType'", TextView.class);
   }
 
   @Override
@@ -60,7 +60,7 @@ public class AddGasAccountActivity_ViewBinding implements Unbinder {
     target.tvAddress = null;
     target.layoutInfo = null;
     target.tvBind = null;
-    target.tvcard = null;
+    target.tvMeterType = null;
 
     viewTvBind.setOnClickListener(null);
     viewTvBind = null;
