@@ -108,12 +108,12 @@ public class WebActivity extends BaseSwipeBackActivity {
                     }
                     File file = new File(cacheDir, System.currentTimeMillis() + ".jpg");
                     captureUri = FileProvider.getUriForFile(WebActivity.this, "com.dorrerio.gygas.fileProvider", file);
-                    Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    i.putExtra(MediaStore.EXTRA_OUTPUT,
+                    Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             captureUri);
-                    i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                    startActivityForResult(i, 7001);
+                    captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                    startActivityForResult(captureIntent, 7001);
                 }
             }
         });

@@ -82,11 +82,11 @@ public class WebActivity2 extends BaseSwipeBackActivity {
                 }
                 File tempFile = new File(appDir, System.currentTimeMillis() + ".jpg");
                 captureUri = FileProvider.getUriForFile(this, "com.dorrerio.gygas.fileProvider", tempFile);
-                Intent capturaIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                capturaIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                capturaIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-                capturaIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                startActivityForResult(capturaIntent, 7001);
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+                captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                startActivityForResult(captureIntent, 7001);
             }
         });
         // Closing the dialog without a choice answers the page as a cancelled pick does.
