@@ -39,7 +39,7 @@ public class SiteDetailActivity extends BaseSwipeBackActivity {
 
     @BindView(R.id.tv_service)
     TextView tvService;
-    private LatLng destination;
+    private LatLng currentLatLng;
 
     @Override
     protected int getLayoutId() {
@@ -98,16 +98,16 @@ public class SiteDetailActivity extends BaseSwipeBackActivity {
         // 1: 仅百度地图, 2: 仅高德地图, 3: 两者都已安装, 0: 都未安装
         int nav = 0;
         // Passed with the site to both intent builders here and from the dialog.
-        destination = AppStateManager.getInstance().getLastKnownLatLng();
+        currentLatLng = AppStateManager.getInstance().getLastKnownLatLng();
         if (BadgeUtils.isAppInstalled(this, "com.baidu.BaiduMap")) {
             nav += 1;
-            intent = BadgeUtils.buildBaiduRouteIntent(destination, site);
+            intent = BadgeUtils.buildBaiduRouteIntent(currentLatLng, site);
         }
         if (BadgeUtils.isAppInstalled(this, "com.autonavi.minimap")) {
             nav += 2;
             // When both apps are installed, this overwrites the Baidu intent. nav is then 3, so
             // the dialog path is taken and the intent is not used.
-            intent = BadgeUtils.buildAmapRouteIntent(destination, site);
+            intent = BadgeUtils.buildAmapRouteIntent(currentLatLng, site);
         }
         if (nav == 1 || nav == 2) {
             startActivity(intent);
@@ -131,10 +131,10 @@ public class SiteDetailActivity extends BaseSwipeBackActivity {
         // Package names other than these two are ignored.
         switch (appPackage) {
             case "com.baidu.BaiduMap":
-                startActivity(BadgeUtils.buildBaiduRouteIntent(destination, site));
+                startActivity(BadgeUtils.buildBaiduRouteIntent(currentLatLng, site));
                 break;
             case "com.autonavi.minimap":
-                startActivity(BadgeUtils.buildAmapRouteIntent(destination, site));
+                startActivity(BadgeUtils.buildAmapRouteIntent(currentLatLng, site));
                 break;
         }
     }
