@@ -67,12 +67,12 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
                         handlePage(result);
                     }
 
-                    public void handlePage(PageListEntity<CategoryEntity> o) {
+                    public void handlePage(PageListEntity<CategoryEntity> result) {
                         // Clears and refills in place because the popup's CategoryAdapter holds
                         // this same list object. An empty reply leaves selectedCategory unset, so
                         // no news request is made.
                         categories.clear();
-                        categories.addAll(o.getContent());
+                        categories.addAll(result.getContent());
                         if (categories != null && categories.size() > 0) {
                             selectCategory(0);
                         }
@@ -114,12 +114,12 @@ public class ServiceNavActivity extends BaseRefreshActivity<NewsEntity> implemen
                         onLoadFinished(false);
                     }
 
-                    public void handlePage(PageListEntity<NewsEntity> o) {
+                    public void handlePage(PageListEntity<NewsEntity> result) {
                         // Page 0 replaces the current rows and later pages append to them.
                         if (page == 0) {
                             dataList.clear();
                         }
-                        dataList.addAll(o.getContent());
+                        dataList.addAll(result.getContent());
                         refreshAdapter.notifyDataSetChanged();
                         onLoadFinished(true);
                     }

@@ -66,12 +66,12 @@ public class SimpleNewsActivity extends BaseRefreshActivity<NewsEntity> {
                         onLoadFinished(false);
                     }
 
-                    public void handlePage(PageListEntity<NewsEntity> o) {
+                    public void handlePage(PageListEntity<NewsEntity> result) {
                         // Page 0 replaces the rows and later pages append to them.
                         if (page == 0) {
                             dataList.clear();
                         }
-                        dataList.addAll(o.getContent());
+                        dataList.addAll(result.getContent());
                         refreshAdapter.notifyDataSetChanged();
                         onLoadFinished(true);
                     }
