@@ -39,7 +39,7 @@ public class FpActivity extends BaseRefreshActivity<FpEntity> {
     }
 
     @Override
-    protected MultiItemAdapter createAdapter() {
+    protected MultiItemAdapter<FpEntity> createAdapter() {
         return new FpAdapter(this, dataList);
     }
 
