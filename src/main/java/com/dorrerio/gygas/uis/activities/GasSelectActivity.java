@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  */
 public class GasSelectActivity extends BaseSwipeBackActivity {
     @BindView(R.id.ed_account_num)
-    EditText edAccountNum;
+    EditText edIdNumber;
 
 
     @Override
@@ -51,7 +51,7 @@ public class GasSelectActivity extends BaseSwipeBackActivity {
 
     private void queryBusinessProgress() {
         // Input is trimmed, so whitespace-only input counts as empty and sends no request.
-        String idNumber = edAccountNum.getText().toString().trim();
+        String idNumber = edIdNumber.getText().toString().trim();
         if (idNumber.length() == 0) {
             showToast("请输入身份证号");
             return;

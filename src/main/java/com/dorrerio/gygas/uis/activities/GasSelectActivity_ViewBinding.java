@@ -24,7 +24,7 @@ public class GasSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edAccountNum = Utils.findRequiredViewAsType(source, R.id.ed_account_num, "field 'edAccountNum'", EditText.class);
+    target.edIdNumber = Utils.findRequiredViewAsType(source, R.id.ed_account_num, "field 'edIdNumber'", EditText.class);
     view = Utils.findRequiredView(source, R.id.select, "method 'onSelectClicked'");
     viewSelect = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class GasSelectActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.edAccountNum = null;
+    target.edIdNumber = null;
 
     viewSelect.setOnClickListener(null);
     viewSelect = null;
