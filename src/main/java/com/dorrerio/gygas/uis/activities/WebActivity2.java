@@ -63,8 +63,7 @@ public class WebActivity2 extends BaseSwipeBackActivity {
 
     public void pickImageWithPermissions() {
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        String hint = "请给予如下权限,为了读取手机图片和拍照";
-        requestPermission(this::showImageSourceDialog, hint, permissions);
+        requestPermission(this::showImageSourceDialog, "请给予如下权限,为了读取手机图片和拍照", permissions);
     }
 
     private void showImageSourceDialog() {
