@@ -78,7 +78,7 @@ public class EditPersonalInfoActivity extends BaseSwipeBackActivity {
     private String avatarPath;
     private String avatarKey;
     /**
-     * Kept as the display label and converted back through BadgeUtils.convertSex when saving.
+     * Kept as the display label and converted back through BadgeUtils.convertGender when saving.
      */
     private String sexText;
 

@@ -224,7 +224,7 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
                             // The list is cleared before refilling so a refresh does not duplicate
                             // items.
                             dataList.clear();
-                            // When nothing is owed, the account info is filled in from getGasInfo
+                            // When nothing is owed, the account info is filled in from loadGasInfo
                             // instead.
                             if (rechargeEntity.getPayments() != null && rechargeEntity.getPayments().size() > 0) {
                                 tvRechargeHasItem.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
 
     private void reportGarbageRemind() {
         // The report is sent only when the last garbage data asked for a reminder and the user
-        // confirmed its dialog. reloadGarbageInfo below resets both flags, so the report reflects
+        // confirmed its dialog. loadGarbageInfo below resets both flags, so the report reflects
         // only the dialog choice made before this payment.
         if (garbageRemindNeeded && garbageReportAllowed) {
             Log.i("garbageRemindReport", "垃圾费暂不缴费上报开始");
