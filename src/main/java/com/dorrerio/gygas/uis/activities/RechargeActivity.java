@@ -272,7 +272,7 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
     }
 
     @Override
-    public void showProgress() {
+    public void onPaySuccess() {
         // This must run before the refresh because the reload resets the reminder flags.
         reportGarbageRemind();
         showToast(getString(R.string.pay_success));
@@ -284,7 +284,7 @@ public class RechargeActivity extends BaseRefreshActivity<RechargeActivityEntity
     }
 
     @Override
-    public void hideProgress() {
+    public void onPayCancel() {
         dataList.clear();
         refreshAdapter.reset();
         refreshHelper.refresh();

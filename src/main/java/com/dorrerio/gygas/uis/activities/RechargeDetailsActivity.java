@@ -149,7 +149,7 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
      * RESULT_OK.
      */
     @Override
-    public void showProgress() {
+    public void onPaySuccess() {
         reportGarbageUnpaid();
         showToast(getString(R.string.pay_success));
         paying = false;
@@ -164,7 +164,7 @@ public class RechargeDetailsActivity extends BaseSwipeBackActivity implements Pa
     }
 
     @Override
-    public void hideProgress() {
+    public void onPayCancel() {
         showToast(getString(R.string.pay_canceled));
         paying = false;
     }

@@ -246,7 +246,7 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
     }
 
     @Override
-    public void showProgress() {
+    public void onPaySuccess() {
         reportGarbageRemind();
         loadUserInfo();
         showToast(getString(R.string.pay_success));
@@ -254,7 +254,7 @@ public class WulianActivity extends BaseHeaderActivity implements PayView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onPayCancel() {
         loadUserInfo();
         showToast(getString(R.string.pay_canceled));
         payInProgress = false;

@@ -119,7 +119,7 @@ public abstract class PayPresenter implements PaymentView {
     protected abstract void dispatchPay(PayWay payWay, PayOrderInfoEntity payInfoEntity);
 
     public void onPaySuccess() {
-        withView(PayView::showProgress);
+        withView(PayView::onPaySuccess);
     }
 
     private static void showMessage(String message, PayView payView) {
@@ -131,7 +131,7 @@ public abstract class PayPresenter implements PaymentView {
     }
 
     public void onPayCancel() {
-        withView(PayView::hideProgress);
+        withView(PayView::onPayCancel);
     }
 
     public void onPayFailed() {

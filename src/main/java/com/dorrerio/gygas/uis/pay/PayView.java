@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
  */
 public interface PayView {
 
-    void showProgress();
+    void onPaySuccess();
 
-    void hideProgress();
+    void onPayCancel();
 
     void onPayComplete();
 
