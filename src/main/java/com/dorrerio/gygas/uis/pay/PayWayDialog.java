@@ -23,17 +23,17 @@ public class PayWayDialog extends Dialog {
         /**
          * 支付宝、微信、银联，支付方式点击，在{@link PayWayDialog#dismiss()}调用
          */
-        void onPayWayClick(PayWay payWay, String orderId, int count, String path, String cardNo, BigDecimal price, BigDecimal fee);
+        void onPayWayClick(PayWay payWay, String gasNum, int meterType, String month, String recordTime, BigDecimal counts, BigDecimal ljf);
     }
 
     private PayWayListener listener;
 
-    private String orderId;
-    private int count;
-    private String path;
-    private String cardNo;
-    private BigDecimal price;
-    private BigDecimal fee;
+    private String gasNum;
+    private int meterType;
+    private String month;
+    private String recordTime;
+    private BigDecimal counts;
+    private BigDecimal ljf;
     private PayWay payWay;
 
     public PayWayDialog(Context context) {
@@ -62,13 +62,13 @@ public class PayWayDialog extends Dialog {
         throw new IllegalStateException("请使用 show(String, int, String, String, BigDecimal, BigDecimal) 方法");
     }
 
-    public synchronized void showWithOrder(String orderId, int count, String path, String cardNo, BigDecimal price, BigDecimal fee) {
-        this.orderId = orderId;
-        this.count = count;
-        this.path = path;
-        this.cardNo = cardNo;
-        this.price = price;
-        this.fee = fee;
+    public synchronized void showWithOrder(String gasNum, int meterType, String month, String recordTime, BigDecimal counts, BigDecimal ljf) {
+        this.gasNum = gasNum;
+        this.meterType = meterType;
+        this.month = month;
+        this.recordTime = recordTime;
+        this.counts = counts;
+        this.ljf = ljf;
         // Cleared on each show, so closing without a choice reports a null payWay instead of the
         // previous pick.
         this.payWay = null;
@@ -125,7 +125,7 @@ public class PayWayDialog extends Dialog {
         // Runs for any dismissal, including a cancel with no choice made; payWay is null in that
         // case.
         if (listener != null) {
-            listener.onPayWayClick(payWay, orderId, count, path, cardNo, price, fee);
+            listener.onPayWayClick(payWay, gasNum, meterType, month, recordTime, counts, ljf);
         }
         super.dismiss();
     }
