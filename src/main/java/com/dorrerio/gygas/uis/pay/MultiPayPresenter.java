@@ -30,7 +30,7 @@ public class MultiPayPresenter extends PayPresenter implements MessageListener, 
 
     @Override
     protected void dispatchPay(final PayWay payWay, final PayOrderInfoEntity payInfoEntity) {
-        withActivityArgs(payWay, payInfoEntity, (activity, payWay1, payInfoEntity1) -> payByWay(activity, payWay1, payInfoEntity1));
+        withActivityArgs(payWay, payInfoEntity, this::payByWay);
     }
 
     private void payByWay(final BaseActivity activity, final PayWay payWay, final PayOrderInfoEntity payInfoEntity) {

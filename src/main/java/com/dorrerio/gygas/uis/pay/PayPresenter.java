@@ -44,8 +44,7 @@ public abstract class PayPresenter implements PaymentView {
         // new order into it. The dialog stays bound to the activity given on first use.
         if (payDialog == null) {
             payDialog = new PayWayDialog(activity);
-            payDialog.setPayWayListener((way, gasNum1, meterType1, month1, recordTime1, counts1, ljf1) ->
-                    requestPayOrder(way, gasNum1, meterType1, month1, recordTime1, counts1, ljf1));
+            payDialog.setPayWayListener(this::requestPayOrder);
         }
         payDialog.showWithOrder(gasNum, meterType, month, recordTime, counts, ljf);
     }
@@ -75,8 +74,7 @@ public abstract class PayPresenter implements PaymentView {
         final Observable<PayOrderInfoEntity> orderResultObservable = ApiClient.getInstance().getApiService()
                 .payUnionOrder(paymentMap)
                 .subscribeOn(Schedulers.io());
-        withActivityArgs3(orderResultObservable, way, gasNum, (activity, orderResultObservable1, payWay1, gasNum1) ->
-                subscribePayment(activity, orderResultObservable1, payWay1, gasNum1));
+        withActivityArgs3(orderResultObservable, way, gasNum, this::subscribePayment);
     }
 
     private void subscribePayment(final BaseActivity activity,
