@@ -35,7 +35,7 @@ public class PayPresenter2 extends PayPresenter {
      * after polling was stopped does not start another round.
      */
     private boolean stopped;
-    private Subscription subscription2;
+    private Subscription querySubscription;
     private long startTime, lastQueryTime;
     private long timeoutAt;
     private IWXAPI wxApi;
@@ -199,7 +199,7 @@ public class PayPresenter2 extends PayPresenter {
     private void subscribeQuery(BaseActivity activity, HashMap<String, Object> arg, Boolean first) {
         // The first query is delayed 8000 ms and later ones 2000 ms. A failed request is retried
         // after 2000, 4000 and 6000 ms, and the fourth failure reaches handleError.
-        subscription2 = Observable.just(arg)
+        querySubscription = Observable.just(arg)
                 .subscribeOn(Schedulers.trampoline())
                 .delay(first ? 8000L : 2000L, TimeUnit.MILLISECONDS)
                 .flatMap((Func1<HashMap<String, Object>, Observable<QueryOrderStatusEntity>>) PayPresenter2::buildQueryObservable)
@@ -280,9 +280,9 @@ public class PayPresenter2 extends PayPresenter {
      * hides the loading dialog.
      */
     private synchronized void cancelQuery(boolean replace) {
-        if (subscription2 != null && !subscription2.isUnsubscribed()) {
-            subscription2.unsubscribe();
-            subscription2 = null;
+        if (querySubscription != null && !querySubscription.isUnsubscribed()) {
+            querySubscription.unsubscribe();
+            querySubscription = null;
         }
         if (!replace) {
             stopped = true;
