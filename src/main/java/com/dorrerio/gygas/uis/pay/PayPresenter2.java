@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import com.dorrerio.baseuilib.activities.BaseActivity;
@@ -202,16 +201,16 @@ public class PayPresenter2 extends PayPresenter {
         querySubscription = Observable.just(arg)
                 .subscribeOn(Schedulers.trampoline())
                 .delay(first ? 8000L : 2000L, TimeUnit.MILLISECONDS)
-                .flatMap((Func1<HashMap<String, Object>, Observable<QueryOrderStatusEntity>>) PayPresenter2::buildQueryObservable)
+                .flatMap(PayPresenter2::buildQueryObservable)
                 .subscribeOn(Schedulers.trampoline())
                 .retryWhen(new RetryWithDelay(new int[]{2000, 4000, 6000}, TimeUnit.MILLISECONDS))
                 .map(TradeStatusCode::resolve)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindLifecycle())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<PayResult>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleQueryResult((PayResult) o);
+                    public void onNext(PayResult result) {
+                        handleQueryResult(result);
                     }
 
                     @Override
