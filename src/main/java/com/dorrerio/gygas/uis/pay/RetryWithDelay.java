@@ -30,8 +30,8 @@ public class RetryWithDelay implements Func1<Observable<? extends Throwable>, Ob
         return applyRetry(attempts);
     }
 
-    public Observable<?> applyRetry(Observable<? extends Throwable> inputD) {
-        return inputD.flatMap((Func1) ((Func1<Throwable, Observable>) this::nextDelay));
+    public Observable<?> applyRetry(Observable<? extends Throwable> attempts) {
+        return attempts.flatMap(this::nextDelay);
     }
 
     private Observable nextDelay(Throwable throwable) {
