@@ -61,17 +61,16 @@ public class NoticeListFragment extends ListFragment<NoticeEntity> {
         ApiClient.getInstance().getApiService().getSystemNotices(noticeType, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<PageListEntity<NoticeEntity>>() {
                     @Override
                     protected void handleError(ApiException ex) {
                         showToast(ex.getErrorMessage());
                         finishLoading(false);
                     }
 
-                    @SuppressWarnings("unchecked")
                     @Override
-                    public void onNext(Object o) {
-                        handleResult((PageListEntity) o);
+                    public void onNext(PageListEntity<NoticeEntity> pageEntity) {
+                        handleResult(pageEntity);
                     }
 
                     public void handleResult(PageListEntity<NoticeEntity> pageEntity) {

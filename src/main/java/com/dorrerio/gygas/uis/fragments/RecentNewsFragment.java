@@ -89,7 +89,7 @@ public class RecentNewsFragment extends ListFragment<RecentNewEntity> {
         ApiClient.getInstance().getApiService().getNewsList(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<PageListEntity<RecentNewEntity>>() {
                     @Override
                     protected void handleError(ApiException e) {
                         showToast(e.getErrorMessage());
@@ -97,8 +97,8 @@ public class RecentNewsFragment extends ListFragment<RecentNewEntity> {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onPageLoaded((PageListEntity<RecentNewEntity>) o);
+                    public void onNext(PageListEntity<RecentNewEntity> listData) {
+                        onPageLoaded(listData);
                     }
 
                     public void onPageLoaded(PageListEntity<RecentNewEntity> listData) {

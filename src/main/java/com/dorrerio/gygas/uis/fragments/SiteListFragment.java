@@ -56,10 +56,10 @@ public class SiteListFragment extends ListFragment<SiteEntity> implements AppSta
         ApiClient.getInstance().getApiService().getNearbySites(latLng.latitude, latLng.longitude, 100)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<List<SiteEntity>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleResult((List<SiteEntity>)o);
+                    public void onNext(List<SiteEntity> list) {
+                        handleResult(list);
                     }
 
                     @Override

@@ -85,15 +85,15 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
         sitesSubscription = ApiClient.getInstance().getApiService().getNearbySites(latLng.latitude, latLng.longitude, 100)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorHandlingSubscriber() {
+                .subscribe(new ErrorHandlingSubscriber<List<SiteEntity>>() {
                     @Override
                     protected void handleError(ApiException e) {
                         showToast(e.getErrorMessage());
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onSitesLoaded((List<SiteEntity>) o);
+                    public void onNext(List<SiteEntity> data) {
+                        onSitesLoaded(data);
                     }
 
                     public void onSitesLoaded(List<SiteEntity> data) {
