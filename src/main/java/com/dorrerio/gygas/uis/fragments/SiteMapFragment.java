@@ -47,7 +47,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
 
     private Unbinder unbinder;
     private AMap aMap;
-    private Marker selectedMarker;
+    private Marker locationMarker;
     /**
      * The same zoom is used for the initial camera move and for the first-fix move.
      */
@@ -68,7 +68,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
     @Override
     protected void initViews(Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, rootView);
-        // onLocationChanged uses aMap and selectedMarker, which initMap sets just below.
+        // onLocationUpdate uses aMap and locationMarker, which initMap sets just below.
         AppStateManager.getInstance().addListener(this, this);
         // MapView needs its lifecycle calls forwarded: onCreate here, and onResume, onPause,
         // onSaveInstanceState and onDestroy below.
@@ -122,7 +122,7 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
         // Anchored at 0.5 across and 0.85 down, so the position sits 85% of the way down the icon.
         MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.85f)
                 .position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.landizhi));
-        selectedMarker = aMap.addMarker(options);
+        locationMarker = aMap.addMarker(options);
     }
 
     private void addSiteMarkers() {
@@ -197,14 +197,14 @@ public class SiteMapFragment extends BaseFragment implements AMap.OnMarkerClickL
             locationFixed = true;
             // Replaces the startup marker at the last known location with one at the fixed
             // position.
-            selectedMarker.remove();
-            LatLng latLng1 = new LatLng(latLng.latitude, latLng.longitude);
-            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng1, zoomLevel), null);
+            locationMarker.remove();
+            LatLng fixPosition = new LatLng(latLng.latitude, latLng.longitude);
+            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(fixPosition, zoomLevel), null);
             // Only the first fix matters, so the listener is removed right away.
             AppStateManager.getInstance().removeListener(this);
             MarkerOptions options = new MarkerOptions().anchor(0.5f, 0.85f)
-                    .position(latLng1).icon(BitmapDescriptorFactory.fromResource(R.drawable.landizhi));
-            selectedMarker = aMap.addMarker(options);
+                    .position(fixPosition).icon(BitmapDescriptorFactory.fromResource(R.drawable.landizhi));
+            locationMarker = aMap.addMarker(options);
         }
     }
 
