@@ -28,7 +28,7 @@ public class PaymentRecordWulianFragment extends BaseFragment {
     @BindView(R.id.tv_two_level)
     TextView tvTwoLevel;
     private Unbinder unbinder;
-    private PaymentRecordEntity entity2;
+    private PaymentRecordEntity paymentRecord;
 
     /**
      * The argument key must match the one initViews reads. The entity goes into the Bundle as a
@@ -52,15 +52,15 @@ public class PaymentRecordWulianFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, rootView);
         // If the entity is missing, every view keeps its layout text. tvMeterNum is bound but
         // never set here.
-        entity2 = getArguments().getParcelable("PaymentRecordEntity");
-        if (entity2 != null) {
+        paymentRecord = getArguments().getParcelable("PaymentRecordEntity");
+        if (paymentRecord != null) {
             // A null name shows an empty line rather than the label followed by "null".
-            tvName.setText(entity2.getName() == null ? "" : "用户姓名：" + entity2.getName());
-            tvPaymented.setText("已缴费金额：" + entity2.getPayingMoney() + "元");
-            tvMeterDate.setText("缴费日期：" + DateFormatUtil.formatToChineseDate((entity2.getMeterReadingDate())));
-            tvAddMinus.setText("剩余金额：" + entity2.getCurrentMoney() + "元");
-            tvOneLevel.setText("年度用气量：" + entity2.getYearGasCount() + "方");
-            tvTwoLevel.setText("最后通讯时间：" + entity2.getLastDateTime());
+            tvName.setText(paymentRecord.getName() == null ? "" : "用户姓名：" + paymentRecord.getName());
+            tvPaymented.setText("已缴费金额：" + paymentRecord.getPayingMoney() + "元");
+            tvMeterDate.setText("缴费日期：" + DateFormatUtil.formatToChineseDate((paymentRecord.getMeterReadingDate())));
+            tvAddMinus.setText("剩余金额：" + paymentRecord.getCurrentMoney() + "元");
+            tvOneLevel.setText("年度用气量：" + paymentRecord.getYearGasCount() + "方");
+            tvTwoLevel.setText("最后通讯时间：" + paymentRecord.getLastDateTime());
 
         }
     }
