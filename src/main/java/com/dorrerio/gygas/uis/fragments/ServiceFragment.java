@@ -53,14 +53,12 @@ public class ServiceFragment extends HeaderFragment {
         switch (view.getId()) {
             case R.id.layout_zhinan:
                 bundle = new Bundle();
-                OperateIconInfoEntity operateIconInfoEntity = new OperateIconInfoEntity("业务指南", R.drawable.zhinan, SimpleNewsActivity.class);
-                bundle.putParcelable("value", operateIconInfoEntity);
+                bundle.putParcelable("value", new OperateIconInfoEntity("业务指南", R.drawable.zhinan, SimpleNewsActivity.class));
                 targetClass = SimpleNewsActivity.class;
                 break;
             case R.id.layout_yongqi:
                 bundle = new Bundle();
-                OperateIconInfoEntity operateIconInfoEntity1 = new OperateIconInfoEntity("安全用气", R.drawable.shoufei, SimpleNewsActivity.class);
-                bundle.putParcelable("value", operateIconInfoEntity1);
+                bundle.putParcelable("value", new OperateIconInfoEntity("安全用气", R.drawable.shoufei, SimpleNewsActivity.class));
                 targetClass = SimpleNewsActivity.class;
                 break;
             case R.id.layout_wangdian:
@@ -68,14 +66,12 @@ public class ServiceFragment extends HeaderFragment {
                 break;
             case R.id.layout_zhengce:
                 bundle = new Bundle();
-                OperateIconInfoEntity operateIconInfoEntity2 = new OperateIconInfoEntity("政策法规", R.drawable.zhengce, SimpleNewsActivity.class);
-                bundle.putParcelable("value", operateIconInfoEntity2);
+                bundle.putParcelable("value", new OperateIconInfoEntity("政策法规", R.drawable.zhengce, SimpleNewsActivity.class));
                 targetClass = SimpleNewsActivity.class;
                 break;
             case R.id.layout_fuwugonggao:
                 bundle = new Bundle();
-                OperateIconInfoEntity operateIconInfoEntity4 = new OperateIconInfoEntity("公告", R.drawable.gonggao, SimpleNewsActivity.class);
-                bundle.putParcelable("value", operateIconInfoEntity4);
+                bundle.putParcelable("value", new OperateIconInfoEntity("公告", R.drawable.gonggao, SimpleNewsActivity.class));
                 targetClass = SimpleNewsActivity.class;
                 break;
         }
