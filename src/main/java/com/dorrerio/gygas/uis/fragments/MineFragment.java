@@ -167,7 +167,7 @@ public class MineFragment extends HeaderFragment {
     }
 
     @OnClick({R.id.layout_help, R.id.layout_version})
-    public void onClick1(View view) {
+    public void onHelpOrVersionClick(View view) {
         handleItemClick(view);
     }
 
@@ -176,7 +176,7 @@ public class MineFragment extends HeaderFragment {
     }
 
     /**
-     * These pages need a logged-in user. Help and version go through onClick1 and skip that check.
+     * These pages need a logged-in user. Help and version go through onHelpOrVersionClick and skip that check.
      */
     @OnClick({R.id.layout_personal_info, R.id.layout_account, R.id.layout_bank_card,
             R.id.layout_message, R.id.layout_fp})

@@ -67,21 +67,21 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.onOtherClick(v);
       }
     });
-    // Help and version share onClick1, which goes straight to handleItemClick.
-    view = Utils.findRequiredView(source, R.id.layout_help, "method 'onClick1'");
+    // Help and version share onHelpOrVersionClick, which goes straight to handleItemClick.
+    view = Utils.findRequiredView(source, R.id.layout_help, "method 'onHelpOrVersionClick'");
     viewHelp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick1(v);
+        target.onHelpOrVersionClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_version, "method 'onClick1'");
+    view = Utils.findRequiredView(source, R.id.layout_version, "method 'onHelpOrVersionClick'");
     viewVersion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick1(v);
+        target.onHelpOrVersionClick(v);
       }
     });
     // These five go through onClick, which checks login before opening the page.
