@@ -247,7 +247,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         }
 
         @Override
-        public void onPageScrolled(int positionOffset, float positionOffsetPixels, int positionOffsetPosition) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
