@@ -176,7 +176,7 @@ public class MainFragment extends HeaderFragment implements SwipeRefreshLayout.O
         // Starts on position 1, the first real advertisement.
         vpAds.setCurrentItem(currentPage);
         vpAds.addOnPageChangeListener(pageChangeListener);
-        vpAds.setUserOperating(this);
+        vpAds.setUserOperateListener(this);
         indicator.setViewPager(vpAds);
         scheduleAutoScroll();
     }

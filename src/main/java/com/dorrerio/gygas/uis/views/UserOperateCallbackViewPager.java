@@ -25,7 +25,7 @@ public class UserOperateCallbackViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setUserOperating(UserOperateListener listener) {
+    public void setUserOperateListener(UserOperateListener listener) {
         this.userOperateListener = listener;
     }
 
