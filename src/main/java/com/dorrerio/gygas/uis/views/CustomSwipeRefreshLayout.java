@@ -42,9 +42,8 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
                 if (isDragging) {
                     return false;
                 }
-                float y1 = event.getY();
                 float deltaX = Math.abs(event.getX() - downX);
-                float deltaY = Math.abs(y1 - downY);
+                float deltaY = Math.abs(event.getY() - downY);
 
                 // Horizontal means X movement beyond the slop and larger than Y movement; with
                 // slop 8, moving 20px across and 5px down counts.
