@@ -16,9 +16,9 @@ public class OperateIconPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<OperateIconInfoEntity> icons;
 
-    public OperateIconPagerAdapter(FragmentManager fm, List<OperateIconInfoEntity> images) {
+    public OperateIconPagerAdapter(FragmentManager fm, List<OperateIconInfoEntity> icons) {
         super(fm);
-        this.icons = images;
+        this.icons = icons;
     }
 
     @Override
