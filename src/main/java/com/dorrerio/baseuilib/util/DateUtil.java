@@ -12,18 +12,15 @@ public class DateUtil {
     public static String formatDateTime(long timestamp) {
         // A new SimpleDateFormat on each call, since one instance is not thread-safe to share.
         // Uses the default time zone and locale.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf1.format(new Date(timestamp));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(timestamp));
     }
 
     public static String formatDateTimeDot(long timestamp) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-        return sdf1.format(new Date(timestamp));
+        return new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(timestamp));
     }
 
     public static String formatDate(long timestamp) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf1.format(new Date(timestamp));
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
     }
 
 }
