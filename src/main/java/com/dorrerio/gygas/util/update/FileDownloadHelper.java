@@ -29,6 +29,11 @@ public class FileDownloadHelper {
 
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        // FileDownloader gives -1 while the total is not known; a share would come
+                        // out negative and read as a failed download.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         // The long multiply avoids int overflow on files above about 21 MB.
                         // Example: 30,000,000 of 60,000,000 bytes gives 50.
                         int progress = (int) (soFarBytes * 100L / totalBytes);
